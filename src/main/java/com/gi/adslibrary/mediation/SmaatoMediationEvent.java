@@ -1,0 +1,223 @@
+package com.gi.adslibrary.mediation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.gi.adslibrary.util.AdLogTags;
+import com.gi.adslibrary.util.PublisherConfig;
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.smaato.soma.AdDimension;
+import com.smaato.soma.AdDownloaderInterface;
+import com.smaato.soma.AdListenerInterface;
+import com.smaato.soma.AdType;
+import com.smaato.soma.BannerView;
+import com.smaato.soma.ReceivedBannerInterface;
+import com.smaato.soma.bannerutilities.constant.BannerStatus;
+import com.smaato.soma.debug.Debugger;
+import com.smaato.soma.interstitial.Interstitial;
+import com.smaato.soma.interstitial.InterstitialAdListener;
+
+import java.util.Map;
+
+
+public class SmaatoMediationEvent extends BasicMediationEvent implements CustomEventBanner, CustomEventInterstitial{
+
+	private static final String TAG = SmaatoMediationEvent.class.getSimpleName();
+
+	private static final String PUBLISHER_ID = "publisherid";
+	private static final String ADSPACE_ID = "adspaceid";	
+	/**
+	 * Static, so all instances share one banner and one in-flight flag. A second request while one
+	 * is pending is silently ignored, and no callback reaches its listener.
+	 */
+	static private BannerView banner;
+	private static boolean bannerRequested = false;
+
+	private Interstitial interstitial;
+
+	@Override
+	public void requestBannerAd(CustomEventBannerListener listener, Activity activity, 
+			String label, String serverParameters, AdSize adSize, MediationAdRequest request, Object extras) {	
+
+		Log.d(AdLogTags.TAG, "SMAATO -> Se pide banner");
+		
+		Map<String, String> parameters = checkParameters(serverParameters);
+
+		if(parameters != null){
+			int publisherId = getParameterInt(parameters, PUBLISHER_ID);
+			int adspaceId = getParameterInt(parameters, ADSPACE_ID);
+
+			// getParameterInt results of zero or below count as missing IDs and fail the request.
+			if(publisherId > 0 && adspaceId > 0){
+				// A banner request already in progress is left to finish
+				if(!bannerRequested){
+
+					// Hides any previous shared banner before replacing the reference.
+					cleanAds();
+					
+					banner = new BannerView(activity);			
+					banner.getAdSettings().setPublisherId(publisherId);
+					banner.getAdSettings().setAdspaceId(adspaceId);
+					banner.getAdSettings().setAdType(AdType.ALL);
+
+					if(adSize == AdSize.IAB_LEADERBOARD){
+						// Despite its name, pixelToDp converts dp to pixels. With 2.0 density,
+						// 728x90 dp becomes 1456x180 px.
+						banner.setLayoutParams(new FrameLayout.LayoutParams((int) pixelToDp(activity, 728f),(int) pixelToDp(activity, 90f)));
+						banner.getAdSettings().setAdDimension(AdDimension.LEADERBOARD);
+					}else{
+						banner.setLayoutParams(new FrameLayout.LayoutParams((int) pixelToDp(activity, 320f),(int) pixelToDp(activity, 50f)));
+						banner.getAdSettings().setAdDimension(AdDimension.DEFAULT);
+					}
+					
+					banner.getUserSettings().setCOPPA(true);
+					// Auto reload is off, so each mediation request loads exactly one banner.
+					banner.setAutoReloadEnabled(false);
+
+					banner.addAdListener(new SmaatoListener(listener));				
+					banner.asyncLoadNewBanner();
+
+					bannerRequested = true;
+				}
+			}else{
+				listener.onFailedToReceiveAd();
+			}
+		}else{
+			listener.onFailedToReceiveAd();
+		}		
+	}
+
+	@Override
+	public void requestInterstitialAd(CustomEventInterstitialListener listener, Activity activity,
+			String label, String serverParameters, MediationAdRequest request, Object extras) {
+
+		Debugger.setDebugMode(1);	
+
+		Map<String, String> parameters = checkParameters(serverParameters);
+
+		// Only the publisher ID key is checked. A missing or non-numeric adspace ID makes the
+		// parsing below throw.
+		if(parameters != null && parameters.containsKey(PUBLISHER_ID)){
+			interstitial = new Interstitial(activity);
+
+			interstitial.setInterstitialAdListener(new SmaatoInterstitialListener(listener));
+			interstitial.getAdSettings().setPublisherId(Integer.valueOf(parameters.get(PUBLISHER_ID).toString()));
+			interstitial.getAdSettings().setAdspaceId(Integer.valueOf(parameters.get(ADSPACE_ID).toString()));
+			interstitial.asyncLoadNewBanner();
+		}else{
+			Log.d(TAG, "SMAATO -> Error request interstitial");
+			listener.onFailedToReceiveAd();
+		}
+	}
+
+	@Override
+	public void showInterstitial() {
+		// Throws if called before any interstitial request has created an Interstitial.
+		interstitial.show();
+	}
+
+	private float pixelToDp(Context context, float pixels){
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, metrics);
+	}
+
+	private class SmaatoInterstitialListener implements InterstitialAdListener{
+
+		private CustomEventInterstitialListener listener;
+
+		public SmaatoInterstitialListener(CustomEventInterstitialListener listener){
+			this.listener = listener;
+		}		
+
+		@Override
+		public void onFailedToLoadAd() {
+			Log.d(AdLogTags.TAG, "SMAATO -> onFailedToLoadAd");
+			listener.onFailedToReceiveAd();
+		}
+
+		@Override
+		public void onReadyToShow() {
+			Log.d(AdLogTags.TAG, "SMAATO -> onReadyToShow");
+			// The ad is shown before the listener hears of it, the same as in the other adapters.
+			showInterstitial();
+			listener.onReceivedAd();
+		}
+
+		@Override
+		public void onWillClose() {
+			Log.d(AdLogTags.TAG, "SMAATO -> onWillClose");				
+		}
+
+		@Override
+		public void onWillOpenLandingPage() {
+			Log.d(AdLogTags.TAG, "SMAATO -> onWillOpenLandingPage"); 			
+		}
+
+		@Override
+		public void onWillShow() {
+			Log.d(AdLogTags.TAG, "SMAATO -> onWillShow"); 			
+		}
+	}
+
+	public class SmaatoListener implements AdListenerInterface {
+
+		private CustomEventBannerListener listener;
+
+		public SmaatoListener(CustomEventBannerListener listener){
+			this.listener = listener;
+		}
+
+		@Override
+		public void onReceiveAd(AdDownloaderInterface downloader,ReceivedBannerInterface banner) {
+			
+			if(banner != null && banner.getStatus() == BannerStatus.SUCCESS){
+				Log.d(AdLogTags.TAG, "SMAATO -> Listener Banner - Se llama a onReceiveAd Success");
+				// Passes the static banner, which may be a newer one if cleanAds ran and a new
+				// request started meanwhile.
+				listener.onReceivedAd(SmaatoMediationEvent.banner);
+			}else{
+				Log.d(AdLogTags.TAG, "SMAATO -> Listener Banner - Se llama a onReceiveAd Failure");
+				listener.onFailedToReceiveAd();
+			}
+			// The flag is cleared on both success and failure, so the next request can start.
+			bannerRequested = false;
+		}
+	}
+
+	@Override
+	public String getPublisher() {
+		return PublisherConfig.getInstance().getPublisherId();
+	}
+
+	@Override
+	public boolean cleanAds() {
+
+		boolean isClosed = false;
+		
+		if(banner != null){
+			isClosed = true;
+			banner.setVisibility(View.GONE);
+
+		}			
+		
+		// Clearing the flag also lets a new request replace a banner whose load has not finished
+		// yet.
+		bannerRequested = false;
+
+		return isClosed;
+	}	
+
+	@Override
+	public void destroy() {
+	}
+}

@@ -1,0 +1,92 @@
+package com.gi.playinglibrary.core.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.core.settings.AppSettings;
+import com.gi.playinglibrary.core.paths.FilePaths;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class VideoDialog extends Activity {
+
+    private static final String TAG = VideoDialog.class.getSimpleName();
+
+    private Activity activity;
+    private Context context;
+    private String videoPath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(ResourceIds.LayoutIds.video_dialog);
+
+        // The path is fixed once per onCreate, so repeated generations in one dialog write to the
+        // same file.
+        videoPath = generateVideoPath();
+
+        context = this;
+        activity = this;
+
+        findViewById(ResourceIds.ViewIds.dialog_close_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                finish();
+            }
+        });
+
+        findViewById(ResourceIds.ViewIds.play_video_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playVideo();
+            }
+        });
+
+        findViewById(ResourceIds.ViewIds.generate_video_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VideoDialog.this.generateVideo();
+            }
+        });
+    }
+
+    private void playVideo() {
+        Intent i = new Intent(context, VideoPlayActivity.class);
+        context.startActivity(i);
+    }
+
+    private void generateVideo() {
+
+        // Recording is switched off before the video is built from the recording data.
+        VideoManager.getInstance().setRecording(false);
+        VideoManager.getInstance().createVideo(activity, AppSettings.getRecordingData(), videoPath);
+    }
+
+    protected String generateVideoPath() {
+        // The hh pattern is a 12-hour clock with no AM/PM marker, so files twelve hours apart get
+        // the same name. Seconds are the smallest unit, so two paths made within the same second
+        // are equal too.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+        String nowString = sdf.format(new Date());
+        String path = FilePaths.videoDirectory + nowString + ".mp4";
+        return path;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+}

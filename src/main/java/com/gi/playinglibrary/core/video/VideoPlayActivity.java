@@ -1,0 +1,44 @@
+package com.gi.playinglibrary.core.video;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.core.config.AppSettings;
+import com.gi.playinglibrary.core.listeners.ExitClickListener;
+
+/**
+ * Activity that plays the video with a VideoPlaySurfaceView
+ */
+public class VideoPlayActivity extends Activity {
+
+	private final static String TAG = VideoPlayActivity.class.getSimpleName();
+	VideoPlaySurfaceView surface;
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.layout.activity_video_play);
+        setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        findViewById(ResourceIds.id.btn_close).setOnClickListener(new ExitClickListener(this));
+        // Plays whatever the shared manager holds at this moment, at the configured video rate; a
+        // non-positive rate falls back to the view's default.
+        surface = new VideoPlaySurfaceView(this, VideoManager.getInstance().getVideoImages(), VideoManager.getInstance().getVideoSoundFrames(), AppSettings.getVideoFps().intValue());
+        ((FrameLayout) findViewById(ResourceIds.id.video_container)).addView(surface,0);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// The player may already be released or never prepared, so stop failures are swallowed to
+		// let the activity stop cleanly.
+		try {
+			if(surface.mp != null){
+				surface.mp.stop();
+				surface.mp.release();
+			}
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.zaldenia.playads;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
