@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SDK's banner download status.
+package com.smaato.soma.bannerutilities.constant;
+
+public enum BannerStatus {
+	SUCCESS, ERROR
+}
