@@ -139,9 +139,10 @@ public abstract class InAppBilling extends AndroidMarketInApp
         		InAppBilling.this.supported = true;
         		// buyView is optional, so it is enabled only once it has been set.
         		if (buyView!=null) buyView.setEnabled(true);
+        		onBillingReady();
         	}
         	else {
-    			showDialog(2);
+    			showBillingUnavailable();
         	}
         }
 
@@ -216,28 +217,47 @@ public abstract class InAppBilling extends AndroidMarketInApp
     }
     
     
-	public abstract void initBilling();
+	public void initBilling() {}
 	
 	public abstract String getItemId();
 	
-	public abstract String getItemType();
+	public String getItemType() { return "inapp"; }
 	
-	public abstract void onPurchaseCompleted( String signedData, Integer startId, String signature, PurchaseData purchaseData );
+	public void onPurchaseCompleted( String signedData, Integer startId, String signature, PurchaseData purchaseData ) {
+		onPurchaseSuccess( signedData, startId, signature, purchaseData );
+	}
 	
 	/**
 	 * Called when the user cancels the purchase.
 	 */
-	public abstract void onPurchaseCanceled();
+	public void onPurchaseCanceled() { onBillingCancelled(); }
 	
 	/**
 	 * Called when the purchase request fails.
 	 */
-	public abstract void onPurchaseFailed();
+	public void onPurchaseFailed() { showBillingError(); }
 	
 	/**
 	 * Called when the activity is destroyed.
 	 */
-	public abstract void releaseBilling();
+	public void releaseBilling() { billingService.unbindFromService(); }
+
+	public void requestPurchase() { purchaseInApp(); }
+
+	/** Billing is supported: the buy screen may register its observers. */
+	public abstract void onBillingReady();
+
+	/** Billing is not supported; by default the "not supported" dialog. */
+	public void showBillingUnavailable() { showDialog(2); }
+
+	public abstract String getItemName();
+
+	public abstract void onBillingCancelled();
+
+	public abstract void showBillingError();
+
+	/** A verified purchase: itemId, the service's startId and the notification id to confirm. */
+	public abstract void onPurchaseSuccess(String itemId, Integer startId, String notificationId, PurchaseInfo purchase);
 
 	protected abstract BillingService createBillingService();
 

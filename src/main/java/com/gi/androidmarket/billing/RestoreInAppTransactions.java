@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.gi.androidmarket.billing.errors.BillingException;
 import com.gi.androidmarket.billing.exception.RestoreItemException;
 import com.gi.androidmarket.billing.market.BillingObserver;
 import com.gi.androidmarket.billing.market.BillingService;
@@ -35,6 +36,7 @@ public abstract class RestoreInAppTransactions extends AndroidMarketInApp
 		handler = new Handler();
 		observer = new RestoreObserver(handler);
 		billingService = createBillingService();
+		if (billingService == null) { finishRestore(); return; }
 		billingService.attachContext(this);
 		
 		ResponseHandler.register(observer);
@@ -71,7 +73,7 @@ public abstract class RestoreInAppTransactions extends AndroidMarketInApp
 	 */
 	protected void finishRestore() {
 		onRestoreFinished();
-		billingService.unbindFromService();
+		if (billingService != null) billingService.unbindFromService();
 		finish();
 	}
 
@@ -153,11 +155,22 @@ public abstract class RestoreInAppTransactions extends AndroidMarketInApp
 		billingService.restoreTransactions();
 	}
 
-	protected abstract void restoreItem(String signedData, int quantity, PurchaseData purchaseData) throws RestoreItemException;
+	protected void restoreItem(String signedData, int quantity, PurchaseData purchaseData) throws RestoreItemException {
+		try { onProductRestored(signedData, quantity, purchaseData); } catch (BillingException e) { throw new RestoreItemException(e); }
+	}
 
-	protected abstract BillingService createBillingService();
+	/** Null when there is no billing: the restore is skipped and the next activity opens. */
+	protected BillingService createBillingService() { return getBillingService(); }
 
-	protected abstract void onRestoreFinished();
+	protected void onRestoreFinished() { openNextActivity(); }
 	
-	protected abstract void onRestoreSuccess();
+	protected void onRestoreSuccess() { markSyncSuccessful(); }
+
+	protected abstract void onProductRestored(String product, int quantity, ResultInfo opResultInfo) throws BillingException;
+
+	protected abstract BillingService getBillingService();
+
+	protected abstract void openNextActivity();
+
+	protected abstract void markSyncSuccessful();
 }

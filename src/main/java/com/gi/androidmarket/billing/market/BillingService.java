@@ -112,7 +112,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
 			Logger.info("BillingService", "binding to Market billing service");
 			// True only means binding began. The binder arrives later in onServiceConnected, which
 			// drains the pending queue. BIND_AUTO_CREATE starts the Market service if needed.
-			boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, // ServiceConnection.
+			boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, // ServiceConnection.
 					Context.BIND_AUTO_CREATE);
 
 			if (bindResult) {

@@ -1,0 +1,7 @@
+package com.gi.androidmarket.billing;
+
+/**
+ * A purchase as the buy screens hand it on.
+ */
+public class PurchaseInfo {
+}
