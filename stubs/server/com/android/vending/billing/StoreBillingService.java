@@ -105,9 +105,6 @@ public class StoreBillingService extends IMarketBillingService.Stub {
 				JSONObject order = new JSONObject().put("notificationId", notificationId)
 						.put("orderId", "order-" + requestId).put("packageName", packageName).put("productId", itemId)
 						.put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0);
-				if (request.containsKey("DEVELOPER_PAYLOAD")) {
-					order.put("developerPayload", request.getString("DEVELOPER_PAYLOAD"));
-				}
 				orders.put(notificationId, order);
 				unconfirmed.add(notificationId);
 				sendResponseCode(packageName, requestId, RESULT_OK);
@@ -115,13 +112,13 @@ public class StoreBillingService extends IMarketBillingService.Stub {
 						packageName);
 			}
 		} else if (method.equals("GET_PURCHASE_INFORMATION") || method.equals("RESTORE_TRANSACTIONS")) {
-			if (!request.containsKey("NONCE")) {
+			String[] notifyIds = method.equals("RESTORE_TRANSACTIONS") ? orders.keySet().toArray(new String[0])
+					: request.getStringArray("NOTIFY_IDS");
+			if (notifyIds == null || !request.containsKey("NONCE")) {
 				return RESULT_DEVELOPER_ERROR;
 			}
 			JSONArray found = new JSONArray();
-			String[] notifyIds = request.getStringArray("NOTIFY_IDS");
-			for (String notificationId : method.equals("RESTORE_TRANSACTIONS") || notifyIds == null
-					? orders.keySet().toArray(new String[0]) : notifyIds) {
+			for (String notificationId : notifyIds) {
 				if (orders.containsKey(notificationId)) {
 					found.put(orders.get(notificationId));
 				}
