@@ -1,0 +1,9 @@
+package com.gi.playinglibrary.core.files;
+
+/**
+ * The engine's folders under the name this package's callers use (D14: one class, see
+ * core.paths.FilePaths).
+ */
+public class FilePaths extends com.gi.playinglibrary.core.paths.FilePaths
+{
+}

@@ -1,0 +1,70 @@
+package com.gi.playinglibrary.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.gi.playinglibrary.core.pages.PlayingPage;
+import com.gi.playinglibrary.core.utils.ExpansionFiles;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** A page in an activity, with the packed data at the app's obb path. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EngineTest
+{
+	protected Activity activity;
+	protected PlayingPage page;
+
+	@Before
+	public void openPage() throws Exception
+	{
+		activity = Robolectric.setupActivity(Activity.class);
+		File obb = new File("target/main.8442045.com.gi.talkingprincesa.obb").getAbsoluteFile();
+		File folder = ExpansionFiles.getObbFolder(activity);
+		folder.mkdirs();
+		Files.createSymbolicLink(new File(folder, obb.getName()).toPath(), obb.toPath());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		page = new PlayingPage(activity, new Handler(Looper.getMainLooper()), ".EngineTest", "Welcome", 0, 24, false);
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
+		root.addView(page, 0);
+		page.layout(0, 0, 480, 800);
+	}
+
+	@After
+	public void closePage()
+	{
+		page.stopPlaying();
+		page.getExpansionFiles().release();
+	}
+
+	/** Starts the frames, as the surface's creation does. */
+	protected void createSurface()
+	{
+		shadowOf(page).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(page.getHolder()));
+	}
+
+	/** Waits (up to 5 s, running the UI thread's messages) until the condition holds. */
+	protected static void await(Callable<Boolean> condition) throws Exception
+	{
+		for (long end = System.currentTimeMillis() + 5000; !condition.call(); Thread.sleep(10))
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("Timed out");
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package com.gi.playinglibrary.core.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gi.playinglibrary.core.EngineTest;
+import com.gi.playinglibrary.core.config.AnimationCatalog;
+import com.gi.playinglibrary.core.paths.FilePaths;
+import com.gi.playinglibrary.core.settings.AppSettings;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+public class PlayingPageTest extends EngineTest
+{
+	@Test
+	public void pagePlaysChainsAndReloads() throws Exception
+	{
+		assertEquals(12, (int) AppSettings.getLoadingLayout());
+		assertEquals("Idle", page.getPageConfig().getStartPageName());
+		assertEquals("Welcome", page.getCurrentPageName());
+		assertNull(page.getTimedWorker());
+		createSurface();
+		// Welcome's sound starts on its first frame, then Welcome goes on to Idle, which loops.
+		await(() -> page.getSoundManager().getSoundPlayer().isPlaying());
+		await(() -> "Idle".equals(page.getCurrentPageName()));
+		List<String> finished = new ArrayList<>();
+		page.playAnimation("Risa", finished::add);
+		await(() -> finished.contains("Risa") && "Idle".equals(page.getCurrentPageName()));
+		page.playAnimation("Baila_Princesa");
+		await(() -> AnimationCatalog.getAnimationConfig("Baila_Princesa").getLayers().get(0).getFrames().size() == 3);
+
+		page.stopPlaying();
+		page.getExpansionFiles().release();
+		assertNull(page.getExpansionFiles().getEffectsPlayer());
+		page.loadPage(true, "Flores_In");
+		assertEquals("Flores_In", page.getCurrentPageName());
+		await(() -> page.getSoundManager().getSoundPlayer() != null);
+		page.setPaused(true);
+		assertFalse(page.isTouchEnabled());
+	}
+
+	private volatile int amplitude;
+
+	@Test
+	public void voiceAboveTheMinimumIsTalkedBackHigher() throws Exception
+	{
+		int[] at = {0};
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
+		{
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking)
+			{
+				// A 2 kHz square wave: the sign changes every 4 samples.
+				for (int i = 0; i < size; i++, at[0]++)
+					data[offset + i] = (short) ((at[0] / 4) % 2 == 0 ? amplitude : -amplitude);
+				return size;
+			}
+		});
+		page.setMinAutoRecordAmplitude(3000);
+		File voice = new File(FilePaths.TEMP_DIRECTORY, PlayingPage.VOICE_FILE);
+		voice.delete();
+		createSurface();
+		await(() -> "Idle".equals(page.getCurrentPageName()));
+		amplitude = 2000;
+		Thread.sleep(600);
+		assertFalse(voice.exists());
+		amplitude = 8000;
+		Thread.sleep(300);
+		amplitude = 0;
+		await(() -> "Habla".equals(page.getCurrentPageName()));
+		assertFalse(page.isTouchEnabled());
+		ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(voice.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(16000, wav.getInt(24));
+		int crossings = 0;
+		for (int i = 1; i < 800; i++)
+			crossings += (wav.getShort(46 + 2 * i) >= 0) != (wav.getShort(44 + 2 * i) >= 0) ? 1 : 0;
+		assertTrue("pitch raised: " + crossings, crossings > 250);
+		await(() -> "Idle".equals(page.getCurrentPageName()));
+	}
+}
