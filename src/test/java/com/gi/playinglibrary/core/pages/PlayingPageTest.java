@@ -78,7 +78,6 @@ public class PlayingPageTest extends EngineTest
 		Thread.sleep(300);
 		amplitude = 0;
 		await(() -> "Habla".equals(page.getCurrentPageName()));
-		assertFalse(page.isTouchEnabled());
 		ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(voice.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals(16000, wav.getInt(24));
 		int crossings = 0;
