@@ -8,6 +8,7 @@ import com.zaldenia.playads.PlayAdsActivity;
 import com.zaldenia.playads.api.PlayAdsListener;
 import com.zaldenia.playads.api.PlayAdsPromo;
 import com.zaldenia.playads.api.PlayAdsType;
+import com.zaldenia.playads.http.HttpClient;
 import com.zaldenia.playads.model.Promo;
 import com.zaldenia.playads.model.PromosWithToken;
 import com.zaldenia.playads.model.http.ServerResponse;
@@ -74,6 +75,7 @@ public class PlayAdsWorker {
 		PlayAdsWorker.ctx = ctx.getApplicationContext();
 		InMem.appId = appId;
 		InMem.appSecret = appSecret;
+		HttpClient.setCustomBaseUrl(System.getProperty("playads.base_url"));
 		InMem.settings = null;
 		loadingSettings = false;
 		loadSettingsIfNotAlreadyLoading();

@@ -36,7 +36,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         super(ctx, UserAgent.get(Headers.CLIENT + "/" + "3.0.2"));
         Map<String, String> headers = Headers.getHeaders(ctx, appId, appSecret, deviceId);
         for (String headerName : headers.keySet()) {
-            putHeader(headerName, headers.get(headerName));
+            setHeader(headerName, headers.get(headerName));
         }
     }
 

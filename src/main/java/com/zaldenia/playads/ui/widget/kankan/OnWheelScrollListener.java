@@ -1,0 +1,11 @@
+package com.zaldenia.playads.ui.widget.kankan;
+
+/**
+ * Told when a wheel starts and stops turning.
+ */
+public interface OnWheelScrollListener {
+
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}
