@@ -163,8 +163,8 @@ public final class PromoServer {
                 os.write(out);
             }
             os.flush();
-        } catch (IOException e) {
-            // the client went away
+        } catch (IOException | RuntimeException e) {
+            // the client went away, or sent no plain HTTP (the SDK's https requests)
         }
     }
 
