@@ -37,7 +37,8 @@ import org.json.JSONObject;
  * snake_case JSON form the README describes, and draws the images its JSON names (/img/NAME.png,
  * one solid colour per name). Every API request needs the X-HitFox-App-Id header (else 401).
  * Start it with PromoServer.start() and point the SDK at it with
- * -Dplayads.base_url=server.baseUrl().
+ * -Dplayads.base_url=server.baseUrl(). Plain sockets, not the JDK's HttpServer: that one
+ * sends "ETag" as "Etag", and the client reads the header by its exact name.
  */
 public final class PromoServer {
 
