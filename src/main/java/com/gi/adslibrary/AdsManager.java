@@ -17,6 +17,7 @@ import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,9 @@ public class AdsManager {
 	private static AdsManager instance;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<View, BasicMediationEvent> banners = new WeakHashMap<View, BasicMediationEvent>();
+	// Weak both ways: a banner event holds its view, whose parent is the container.
+	private final Map<View, WeakReference<BasicMediationEvent>> banners =
+			new WeakHashMap<View, WeakReference<BasicMediationEvent>>();
 	private BasicMediationEvent interstitial;
 	private AdsConfig config;
 
@@ -196,9 +199,10 @@ public class AdsManager {
 		public void onReceivedAd(View view) {
 			if (!finish())
 				return;
-			BasicMediationEvent old = banners.put(chain.container, event);
-			if (old != null)
-				drop(old);
+			WeakReference<BasicMediationEvent> old =
+					banners.put(chain.container, new WeakReference<BasicMediationEvent>(event));
+			if (old != null && old.get() != null)
+				drop(old.get());
 			if (view.getParent() instanceof ViewGroup)
 				((ViewGroup) view.getParent()).removeView(view);
 			chain.container.removeAllViews();

@@ -3,9 +3,11 @@ package com.gi.adslibrary.mediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,12 +21,15 @@ import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.zaldenia.playads.PlayAdsActivity;
+import com.zaldenia.playads.server.PromoServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -163,9 +168,34 @@ public class AdsManagerTest {
 	public void networksWithoutTheirParametersFailAtOnce() {
 		for (String network : new String[] { "Amazon", "IxleNia" })
 			with(banner(network, "{\"other\":1}")).setupBanner(activity, container, true, null);
-		for (String network : new String[] { "AppNext", "ChartBoost", "InMobi", "Smaato", "StartApp" })
+		for (String network : new String[] { "AppNext", "ChartBoost", "InMobi", "Smaato", "StartApp", "ZaldeNia" })
 			with(interstitial(network, null)).setupFullScreenAds(activity, true, true, null);
-		assertEquals(7, Recording.requests);
+		with(interstitial("ZaldeNia", "{\"appid\":\"x\",\"appsecret\":\"s\"}")).setupFullScreenAds(activity, true, true, null);
+		assertEquals(9, Recording.requests);
+	}
+
+	@Test
+	public void zaldeNiaFillsAtOnceAndPlayAdsShowsItsServersPromotions() throws Exception {
+		PromoServer server = PromoServer.start();
+		System.setProperty("playads.base_url", server.baseUrl());
+		try {
+			String parameter = "{\"appid\":4242,\"appsecret\":\"s\"}";
+			assertEquals(Integer.valueOf(0), with(interstitial("ZaldeNia", parameter)).setupFullScreenAds(activity, true, true, null));
+			assertEquals(0, Recording.requests);
+			Intent shown = null; // the loading screen comes first, then the promotions
+			for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (shown != null && shown.hasExtra("playads_promos"))
+					break;
+			}
+			assertTrue(server.log.toString(), shown != null && shown.hasExtra("playads_promos"));
+			assertEquals(PlayAdsActivity.class.getName(), shown.getComponent().getClassName());
+			assertEquals(0, Recording.requests);
+		} finally {
+			server.stop();
+			System.clearProperty("playads.base_url");
+		}
 	}
 
 	@Test
