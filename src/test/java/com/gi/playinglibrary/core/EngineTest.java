@@ -60,7 +60,12 @@ public abstract class EngineTest
 	/** Waits (up to 5 s, running the UI thread's messages) until the condition holds. */
 	protected static void await(Callable<Boolean> condition) throws Exception
 	{
-		for (long end = System.currentTimeMillis() + 5000; !condition.call(); Thread.sleep(10))
+		await(condition, 5000);
+	}
+
+	protected static void await(Callable<Boolean> condition, long millis) throws Exception
+	{
+		for (long end = System.currentTimeMillis() + millis; !condition.call(); Thread.sleep(10))
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end)

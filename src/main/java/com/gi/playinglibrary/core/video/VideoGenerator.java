@@ -279,7 +279,7 @@ public class VideoGenerator {
     private void postDraw(ImageFrame imageFrame, Canvas canvas) {
         chargeLayers(imageFrame, imageFrame.getLayers());
         //Draw layers of the current frame
-        drawLayerList(canvas, imageFrame.getLayers(), true);
+        drawLayerList(canvas, imageFrame.getLayers(), false);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(FilePaths.imagesPath + imageFrame.getFileName());

@@ -255,7 +255,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				}
 				// Sounds must be sorted by frame; the index advances only when the current one
 				// fires, so one out of order blocks those after it.
-				if(currentSoundFrame!=null && currentFrame==currentSoundFrame.getFrame()) {
+				if(currentSoundFrame!=null && currentFrame-1==currentSoundFrame.getFrame()) {
 					playSound(currentSoundFrame);
 					currentSoundFrameIndex++;
 				}

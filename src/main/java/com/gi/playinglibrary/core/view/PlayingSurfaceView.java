@@ -22,11 +22,11 @@ import com.gi.playinglibrary.core.layers.LayerLoader;
 import com.gi.playinglibrary.core.utils.ExpansionFiles;
 import com.gi.playinglibrary.core.utils.SoundManager;
 import com.gi.playinglibrary.core.utils.SoundPlayer;
+import com.gi.playinglibrary.core.video.VideoManager;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 
 /**
  * Plays the page's animations on a surface: from the time the surface exists, a thread shows one
@@ -368,72 +368,19 @@ public class PlayingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		}
 	}
 
-	/*
-	 * D13: while a session video records, the frames drawn and the sounds started go to
-	 * core.video.VideoManager. That class joins the build with the session-video files; until then
-	 * it is reached by name, and while it is absent nothing records.
-	 */
-	private static boolean videoLookedUp;
-	private static Object videoManager;
-	private static Method isRecording;
-	private static Method addImageFrame;
-	private static Method addVideoSoundFrame;
-
-	private static synchronized Object videoManager()
-	{
-		if (!videoLookedUp)
-		{
-			videoLookedUp = true;
-			try
-			{
-				Class<?> manager = Class.forName("com.gi.playinglibrary.core.video.VideoManager");
-				isRecording = manager.getMethod("isRecording");
-				addImageFrame = manager.getMethod("addImageFrame", ImageFrame.class);
-				addVideoSoundFrame = manager.getMethod("addVideoSoundFrame", String.class, AnimationConfig.SoundLocation.class);
-				videoManager = manager.getMethod("getInstance").invoke(null);
-			}
-			catch (Exception e)
-			{
-				videoManager = null;
-			}
-		}
-		return videoManager;
-	}
-
+	/* D13: while a session video records, the frames drawn and the sounds started go to it. */
 	protected static boolean isVideoRecording()
 	{
-		try
-		{
-			Object manager = videoManager();
-			return manager != null && (Boolean) isRecording.invoke(manager);
-		}
-		catch (Exception e)
-		{
-			return false;
-		}
+		return VideoManager.getInstance().isRecording();
 	}
 
 	protected static void recordImageFrame(ImageFrame imageFrame)
 	{
-		try
-		{
-			addImageFrame.invoke(videoManager(), imageFrame);
-		}
-		catch (Exception e)
-		{
-			Log.w(TAG, "Frame not recorded: " + e);
-		}
+		VideoManager.getInstance().addImageFrame(imageFrame);
 	}
 
 	protected static void recordSoundFrame(String path, AnimationConfig.SoundLocation location)
 	{
-		try
-		{
-			addVideoSoundFrame.invoke(videoManager(), path, location);
-		}
-		catch (Exception e)
-		{
-			Log.w(TAG, "Sound not recorded: " + e);
-		}
+		VideoManager.getInstance().addVideoSoundFrame(path, location);
 	}
 }

@@ -1,0 +1,16 @@
+// Stand-in for the old com.googlecode.javacv FrameRecorder (that package is not served): only its
+// Exception, which FFmpegFrameRecorder throws for any failure of org.bytedeco.javacv underneath.
+package com.googlecode.javacv;
+
+public abstract class FrameRecorder {
+
+	public static class Exception extends java.lang.Exception {
+		public Exception(String message) {
+			super(message);
+		}
+
+		public Exception(String message, Throwable cause) {
+			super(message, cause);
+		}
+	}
+}
