@@ -36,6 +36,7 @@ import com.gi.androidutilitiesretro.CustomFragmentActivity;
 import com.gi.androidutilitiesretro.gui.dialog.DialogButton;
 import com.gi.androidutilitiesretro.gui.dialog.DialogImage;
 import com.gi.playinglibrary.billing.BillingConfig;
+import com.gi.playinglibrary.billing.PlayingBillingAgreeActivity;
 import com.gi.playinglibrary.core.settings.AppSettings;
 import com.gi.playinglibrary.core.files.FilePaths;
 import com.gi.playinglibrary.core.data.TouchZone;
@@ -46,6 +47,7 @@ import com.gi.playinglibrary.core.threads.SongThread;
 import com.gi.playinglibrary.core.threads.TimedWorker;
 import com.gi.playinglibrary.core.utils.ExpansionFiles;
 import com.gi.playinglibrary.core.utils.WindowFocusHelper;
+import com.gi.playinglibrary.core.video.VideoDialog;
 import com.gi.playinglibrary.core.video.VideoManager;
 import com.gi.playinglibrary.core.view.PlayingView;
 import com.googlecode.javacv.FFmpegFrameRecorder;
@@ -245,6 +247,19 @@ public abstract class PlayingBaseActivity
 		if (mi.getItemId() == R.id.menu_settings)
 		{
 			openSettings();
+			return true;
+		}
+		if (mi.getItemId() == R.id.menu_record)
+		{
+			VideoManager videoManager = VideoManager.getInstance();
+			if (!videoManager.isRecording())
+				videoManager.startRecordingVideo();
+			else
+			{
+				videoManager.setRecording(false);
+				startActivity(new Intent(this, VideoDialog.class));
+			}
+			mi.setTitle(videoManager.isRecording() ? R.string.menu_record_stop : R.string.menu_record);
 			return true;
 		}
 		return super.onOptionsItemSelected(mi);
@@ -757,7 +772,17 @@ public abstract class PlayingBaseActivity
 					@Override
 					public void onClick(View view)
 					{
-						if (PlayingBaseActivity.this.getMarketUrlPremium() != null && !PlayingBaseActivity.this.getMarketUrlPremium().equals(""))
+						if (PlayingBaseActivity.this.isInAppEnabled())
+						{
+							Bundle item = new Bundle();
+							item.putString("In_App_Id", PlayingBaseActivity.this.inAppId);
+							item.putString("In_App_Name", PlayingBaseActivity.this.inAppName);
+							item.putString("In_App_Message", PlayingBaseActivity.this.inAppMessage);
+							item.putString("In_App_Price", PlayingBaseActivity.this.inAppPrice);
+							Intent buyIntent = new Intent(PlayingBaseActivity.this, PlayingBillingAgreeActivity.class);
+							PlayingBaseActivity.this.startActivityForResult(buyIntent.putExtra("playing_extras", item), 9089);
+						}
+						else if (PlayingBaseActivity.this.getMarketUrlPremium() != null && !PlayingBaseActivity.this.getMarketUrlPremium().equals(""))
 						{
 							Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(PlayingBaseActivity.this.getMarketUrlPremium()));

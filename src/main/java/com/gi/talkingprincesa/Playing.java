@@ -102,7 +102,7 @@ public class Playing extends PlayingBaseActivity {
 		});
 
 		this.premiumBadge = (ImageButton)findViewById(R.id.premium_badge);
-		this.premiumBadge.setOnClickListener(new MoreAppsClickListener(this, this.playingView, this.isToysTabShown(), this.isKidsTabShown()));
+		this.premiumBadge.setOnClickListener(new MoreAppsClickListener(this, this.playingView, this.isTalkingToysTabShown(), this.isTapTapKidsTabShown()));
 
 		imageButton = (ImageButton)this.findViewById(R.id.party_button);
 		imageButton.setOnClickListener(new View.OnClickListener() {
