@@ -14,6 +14,9 @@ import android.view.WindowManager;
 import com.gi.androidutilities.debug.log.Logger;
 import com.gi.playinglibrary.Markets;
 import com.gi.playinglibrary.R;
+import com.gi.playinglibrary.core.friendcollection.FriendCollection;
+import com.gi.playinglibrary.core.remoteconfig.data.FCData;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +32,8 @@ import java.util.List;
 /**
  * Start screen of a store edition: shows the splash, loads the remote config (a flat JSON object
  * keyed by the play screen's extras; when it cannot be had, the last good copy, else the free
- * edition's defaults), waits the splash delay and starts the game with those extras.
+ * edition's defaults), waits the splash delay and starts the game with those extras. The config's
+ * "FriendCollection" object, shaped like FCData, is the friend collection's data.
  */
 public abstract class MarketSplash extends Activity {
 
@@ -176,6 +180,9 @@ public abstract class MarketSplash extends Activity {
 			return;
 		if (getDebugMode() > 0)
 			Logger.debug(TAG, "remote config: " + config);
+		JSONObject friendCollection = config.optJSONObject("FriendCollection");
+		if (friendCollection != null)
+			FriendCollection.getInstance().setData(new Gson().fromJson(friendCollection.toString(), FCData.class));
 		Intent intent = new Intent(this, getActivityClass());
 		for (String flag : FLAGS)
 			intent.putExtra(flag, config.optBoolean(flag, FLAGS_ON_BY_DEFAULT.contains(flag)));
