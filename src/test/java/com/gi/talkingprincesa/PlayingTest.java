@@ -33,6 +33,7 @@ import java.io.File;
 import java.security.Permission;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,7 +46,14 @@ public class PlayingTest extends PlayScreenTest {
 	@Test
 	public void screenOpensWithItsViewsAndAdsAndThePagePlaysOnFirstFocus() throws Exception {
 		enableFriendCollection();
-		open();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Playing.class).putExtras(splashExtras());
+		controller = Robolectric.buildActivity(Playing.class, intent).create();
+		playing = controller.get();
+		ViewGroup content = playing.findViewById(android.R.id.content);
+		// The friend collection wins the start-up ad (1337): the chain shows nothing, the screen shows it once.
+		assertEquals(1, content.getChildCount());
+		controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+		assertEquals(2, content.getChildCount());
 		ViewGroup flowers = (ViewGroup) view(R.id.flower_layout);
 		int[] flowerIds = { R.id.flower_off, R.id.flower_0, R.id.flower_1, R.id.flower_2, R.id.flower_3, R.id.flower_4,
 				R.id.flower_5, R.id.flower_6, R.id.flower_7, R.id.flower_8, R.id.flower_9 };
@@ -57,8 +65,6 @@ public class PlayingTest extends PlayScreenTest {
 		for (int i = 0; i < keyIds.length; i++)
 			assertEquals(keyIds[i], keys.getChildAt(i).getId());
 		assertShown(true, view(R.id.container_view));
-		// The start-up ad: the friend collection over the screen.
-		assertEquals(2, ((ViewGroup) playing.findViewById(android.R.id.content)).getChildCount());
 
 		PlayingView page = playing.getPlayingView();
 		assertSame(page, ((ViewGroup) view(R.id.root_layout)).getChildAt(0));
