@@ -84,7 +84,7 @@ public class SplashTest {
 		// The config's friend collection is handed over: its first app shows.
 		FriendCollection.getInstance().show(splash, null, true, true, null);
 		ArrayList<View> found = new ArrayList<View>();
-		splash.getWindow().getDecorView().findViewsWithText(found, "Talking Puppy", View.FIND_VIEWS_WITH_TEXT);
+		splash.getWindow().getDecorView().findViewsWithText(found, "Sample Toy App", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
 
 		// The restore screen, without a billing service, opens the play screen with the same extras.
