@@ -18,10 +18,10 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.gi.expansionfileslibrary.model.ExpansionFile;
 import com.gi.playinglibrary.core.data.AnimationConfig.SoundLocation;
 import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.utils.BitmapUtils2;
-import com.gi.playinglibrary.core.utils.ExpansionFiles;
 import com.gi.talkingprincesa.minigames.wardrobe.WardrobeGame;
 import com.gi.talkingprincesa.minigames.wardrobe.factory.WardrobeGameFactory;
 
@@ -48,7 +48,7 @@ public class DressUpTest {
 	public void putTheExpansionFileInPlace() throws Exception {
 		FilePaths.init(".DressUpTest");
 		File obb = new File("target/main.8442045.com.gi.talkingprincesa.obb").getAbsoluteFile();
-		File folder = ExpansionFiles.getObbFolder(RuntimeEnvironment.getApplication());
+		File folder = ExpansionFile.getObbFolder(RuntimeEnvironment.getApplication());
 		folder.mkdirs();
 		Files.createSymbolicLink(new File(folder, obb.getName()).toPath(), obb.toPath());
 	}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gi.expansionfileslibrary.model.ExpansionFile;
 import com.gi.playinglibrary.Markets;
 import com.gi.playinglibrary.core.friendcollection.FriendCollection;
 import com.gi.playinglibrary.core.remoteconfig.data.FCApp;
@@ -50,7 +51,7 @@ public abstract class PlayScreenTest {
 	@Before
 	public void putTheDataInPlace() throws Exception {
 		File obb = new File("target/main.8442045.com.gi.talkingprincesa.obb").getAbsoluteFile();
-		File folder = ExpansionFiles.getObbFolder(RuntimeEnvironment.getApplication());
+		File folder = ExpansionFile.getObbFolder(RuntimeEnvironment.getApplication());
 		folder.mkdirs();
 		Files.createSymbolicLink(new File(folder, obb.getName()).toPath(), obb.toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));

@@ -21,11 +21,20 @@ public class ExpansionFile {
 		this.size = size;
 	}
 
-	/** Where the store puts it: <external storage>/Android/obb/<package>/main.<version>.<package>.obb (or patch.). */
+	/**
+	 * The app's obb folder, where the store puts its expansion files: Context.getObbDir(), or
+	 * <external storage>/Android/obb/<package> where the context has none (as under Robolectric).
+	 */
+	public static File getObbFolder(Context context) {
+		File folder = context.getObbDir();
+		return folder != null ? folder
+				: new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName());
+	}
+
+	/** This file in the obb folder: main.<version>.<package>.obb (or patch.). */
 	public File getFile(Context context) {
-		String packageName = context.getPackageName();
-		return new File(Environment.getExternalStorageDirectory(), "Android/obb/" + packageName + "/"
-				+ (main ? "main." : "patch.") + version + "." + packageName + ".obb");
+		return new File(getObbFolder(context),
+				(main ? "main." : "patch.") + version + "." + context.getPackageName() + ".obb");
 	}
 
 	/** True when the file is in place whole: it exists with the size it was delivered at. */

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.gi.expansionfileslibrary.model.ExpansionFile;
 import com.gi.playinglibrary.core.pages.PlayingPage;
-import com.gi.playinglibrary.core.utils.ExpansionFiles;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +33,7 @@ public abstract class EngineTest
 	{
 		activity = Robolectric.setupActivity(Activity.class);
 		File obb = new File("target/main.8442045.com.gi.talkingprincesa.obb").getAbsoluteFile();
-		File folder = ExpansionFiles.getObbFolder(activity);
+		File folder = ExpansionFile.getObbFolder(activity);
 		folder.mkdirs();
 		Files.createSymbolicLink(new File(folder, obb.getName()).toPath(), obb.toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));

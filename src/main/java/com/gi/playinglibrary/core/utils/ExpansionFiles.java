@@ -1,8 +1,8 @@
 package com.gi.playinglibrary.core.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
+import com.gi.expansionfileslibrary.model.ExpansionFile;
 import com.gi.playinglibrary.core.data.AnimationConfig;
 import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.threads.SongThread;
@@ -119,23 +119,12 @@ public class ExpansionFiles
 			player.playSample(samples[index], loop);
 	}
 
-	/**
-	 * The app's obb folder: Context.getObbDir(), or &lt;external storage&gt;/Android/obb/&lt;package&gt;
-	 * where the context has none (as under Robolectric).
-	 */
-	public static File getObbFolder(Context context)
-	{
-		File folder = context.getObbDir();
-		return folder != null ? folder
-				: new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName());
-	}
-
 	/** The main expansion file of the app, or null if there is none. */
 	public static File findMainFile(Context context)
 	{
 		File found = null;
 		int foundVersion = -1;
-		File[] files = getObbFolder(context).listFiles();
+		File[] files = ExpansionFile.getObbFolder(context).listFiles();
 		for (File f : files == null ? new File[0] : files)
 		{
 			String[] parts = f.getName().split("\\.");
@@ -162,7 +151,7 @@ public class ExpansionFiles
 	{
 		File main = findMainFile(context);
 		if (main == null)
-			throw new FileNotFoundException("No main expansion file in " + getObbFolder(context));
+			throw new FileNotFoundException("No main expansion file in " + ExpansionFile.getObbFolder(context));
 		if (zipFile == null || !main.equals(zipSource))
 		{
 			closeZip();
