@@ -19,18 +19,16 @@ public class FlowerClickListener implements View.OnClickListener {
 	public static final String INSTRUMENT = "Piano1";
 
 	private final Playing playing;
-	private final PlayingView playingView;
 	private final int index;
 
 	public FlowerClickListener(Playing playing, PlayingView playingView, int index) {
 		this.playing = playing;
-		this.playingView = playingView;
 		this.index = index;
 	}
 
 	@Override
 	public void onClick(View v) {
-		PlayingView view = playing.getPlayingView() != null ? playing.getPlayingView() : playingView;
+		PlayingView view = playing.getPlayingView();
 		ExpansionFiles files = view.getExpansionFiles();
 		SongSet set = view.getPageConfig().getSongSet(SONG_SET);
 		files.startSong(new SongThread(files, SONG_SET, set.getSongs().get(index), set.getLabels(),

@@ -18,13 +18,11 @@ public class SongClickListener implements View.OnClickListener {
 	private static int selectedIndex = -1;
 
 	private final Playing playing;
-	private final PlayingView playingView;
 	private final String songSetName;
 	private final int index;
 
 	public SongClickListener(Playing playing, PlayingView playingView, String songSetName, int index) {
 		this.playing = playing;
-		this.playingView = playingView;
 		this.songSetName = songSetName;
 		this.index = index;
 	}
@@ -36,13 +34,9 @@ public class SongClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PlayingView view = playing.getPlayingView() != null ? playing.getPlayingView() : playingView;
+		PlayingView view = playing.getPlayingView();
 		ExpansionFiles files = view.getExpansionFiles();
-		SongThread song = files.getSongThread();
-		if (song != null) {
-			song.setStopRequested(true);
-			song.interrupt();
-		}
+		files.stopSong();
 		selectedIndex = (index == -1 || index == selectedIndex) ? -1 : index;
 		playing.setDefaultFlowerImages();
 		playing.setSelectedImage(selectedIndex);

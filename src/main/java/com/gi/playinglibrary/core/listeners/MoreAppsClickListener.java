@@ -35,8 +35,7 @@ public class MoreAppsClickListener implements View.OnClickListener
 		if (activity instanceof PlayingBaseActivity)
 		{
 			PlayingBaseActivity screen = (PlayingBaseActivity) activity;
-			if (screen.getPlayingView() != null)
-				view = screen.getPlayingView();
+			view = screen.getPlayingView();
 			webTabUrl = screen.getWebTabUrl();
 		}
 		FriendCollection.getInstance().show(activity, view, toysTab, kidsTab, webTabUrl);

@@ -1,8 +1,9 @@
 package com.gi.playinglibrary.core.listeners;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+
+import com.gi.androidutilities.gui.ShareDialog;
 
 /**
  * Shares a text (with a subject) through the apps the user picks.
@@ -23,10 +24,6 @@ public class ShareClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("text/plain");
-		share.putExtra(Intent.EXTRA_SUBJECT, subject);
-		share.putExtra(Intent.EXTRA_TEXT, text);
-		activity.startActivity(Intent.createChooser(share, subject));
+		ShareDialog.show(activity, subject, subject, text, "text/plain", null, false, false, 0);
 	}
 }

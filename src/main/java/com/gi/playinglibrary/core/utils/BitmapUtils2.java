@@ -1,12 +1,13 @@
 package com.gi.playinglibrary.core.utils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
+
+import com.gi.androidutilities.gui.ShareDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,12 +63,7 @@ public class BitmapUtils2 {
 		if (recycle) {
 			bitmap.recycle();
 		}
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/jpeg");
-		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_TEXT, text);
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		activity.startActivity(Intent.createChooser(intent, title));
+		ShareDialog.show(activity, title, subject, text, "image/jpeg", Uri.fromFile(file).toString(), false, false, 0);
 	}
 
 	/** shareBitmap, logging a picture that cannot be written. */

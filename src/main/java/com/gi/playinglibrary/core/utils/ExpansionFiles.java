@@ -96,7 +96,8 @@ public class ExpansionFiles
 		song.start();
 	}
 
-	private void stopSong()
+	/** Stops the song that plays, if any. */
+	public synchronized void stopSong()
 	{
 		if (songThread != null)
 		{
@@ -147,17 +148,18 @@ public class ExpansionFiles
 		return found;
 	}
 
+	/** The open main expansion file; the obb folder is searched again only after release(). */
 	private static synchronized ZipFile zip(Context context) throws IOException
 	{
+		File folder = ExpansionFile.getObbFolder(context);
+		if (zipFile != null && folder.equals(zipSource.getParentFile()))
+			return zipFile;
 		File main = findMainFile(context);
 		if (main == null)
-			throw new FileNotFoundException("No main expansion file in " + ExpansionFile.getObbFolder(context));
-		if (zipFile == null || !main.equals(zipSource))
-		{
-			closeZip();
-			zipFile = new ZipFile(main);
-			zipSource = main;
-		}
+			throw new FileNotFoundException("No main expansion file in " + folder);
+		closeZip();
+		zipFile = new ZipFile(main);
+		zipSource = main;
 		return zipFile;
 	}
 

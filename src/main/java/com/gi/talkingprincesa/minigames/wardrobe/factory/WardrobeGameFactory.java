@@ -97,12 +97,15 @@ public class WardrobeGameFactory {
 	}
 
 	/**
-	 * The file on disk: in place on external storage, else copied from the assets or the
-	 * expansion file into FilePaths.TEMP_DIRECTORY under the same path.
+	 * The file on disk: in place on external storage, extracted once from the expansion file, or
+	 * copied from the assets into FilePaths.TEMP_DIRECTORY under the same path.
 	 */
 	private static String file(Context context, SoundLocation location, String path) throws IOException {
 		if (location == SoundLocation.In_external_storage) {
 			return path;
+		}
+		if (location == SoundLocation.In_expansion_files) {
+			return ExpansionFiles.getExpansionFilePath(context, path);
 		}
 		File file = new File(FilePaths.TEMP_DIRECTORY, path);
 		file.getParentFile().mkdirs();
