@@ -36,7 +36,7 @@ public abstract class RestoreInAppTransactions extends AndroidMarketInApp
 		handler = new Handler();
 		observer = new RestoreObserver(handler);
 		billingService = createBillingService();
-		if (billingService == null) { finishRestore(); return; }
+		if (billingService == null) { onRestoreFinished(); finish(); return; }
 		billingService.attachContext(this);
 		
 		ResponseHandler.register(observer);
@@ -73,7 +73,7 @@ public abstract class RestoreInAppTransactions extends AndroidMarketInApp
 	 */
 	protected void finishRestore() {
 		onRestoreFinished();
-		if (billingService != null) billingService.unbindFromService();
+		billingService.unbindFromService();
 		finish();
 	}
 

@@ -13,16 +13,11 @@ import java.util.LinkedHashSet;
 
 /**
  * Hands the billing results on to every registered observer, each on its own handler. An observer
- * whose activity is finishing is dropped. The orders of one signed payload (between
- * beginPurchaseUpdates and endPurchaseUpdates) reach each observer together, once the payload has
- * been read.
+ * whose activity is finishing is dropped.
  */
 public final class ResponseHandler {
 
 	private static final LinkedHashSet<BillingObserver> observers = new LinkedHashSet<BillingObserver>();
-
-	/** The purchase changes of the payload being read; null outside a payload. */
-	private static ArrayList<Call> batch;
 
 	private ResponseHandler() {
 	}
@@ -69,45 +64,23 @@ public final class ResponseHandler {
 		});
 	}
 
-	public static synchronized void beginPurchaseUpdates() {
-		batch = new ArrayList<Call>();
+	/** Brackets the orders of one signed payload; each order is handed on as it is read. */
+	public static void beginPurchaseUpdates() {
 	}
 
 	public static void endPurchaseUpdates() {
-		final ArrayList<Call> calls;
-		synchronized (ResponseHandler.class) {
-			calls = batch;
-			batch = null;
-		}
-		if (calls != null && !calls.isEmpty()) {
-			send(new Call() {
-				@Override
-				void to(BillingObserver observer) {
-					for (Call call : calls) {
-						call.to(observer);
-					}
-				}
-			});
-		}
 	}
 
 	public static void purchaseResponse(Context context, final Consts.PurchaseState purchaseState, final String itemId,
 			final int quantity, final long purchaseTime, final String developerPayload, final int startId,
 			final String notificationId, final PurchaseData purchaseData) {
-		Call call = new Call() {
+		send(new Call() {
 			@Override
 			void to(BillingObserver observer) {
 				observer.onPurchaseStateChange(purchaseState, itemId, quantity, purchaseTime, developerPayload, startId,
 						notificationId, purchaseData);
 			}
-		};
-		synchronized (ResponseHandler.class) {
-			if (batch != null) {
-				batch.add(call);
-				return;
-			}
-		}
-		send(call);
+		});
 	}
 
 	/** Opens the buy page through the first observer that has an activity, else the first one. */

@@ -63,11 +63,6 @@ public abstract class GooglePlaySplash extends MarketSplash {
 		return true;
 	}
 
-	@Override
-	protected boolean hasExpansionFiles() {
-		return usesExpansionFiles();
-	}
-
 	private void showNotLicensed() {
 		if (isFinishing())
 			return;

@@ -111,7 +111,8 @@ public abstract class MarketSplash extends Activity {
 		return true;
 	}
 
-	protected boolean hasExpansionFiles() {
+	/** Whether this edition reads an expansion file (the Google editions say). */
+	public boolean usesExpansionFiles() {
 		return false;
 	}
 
@@ -192,7 +193,7 @@ public abstract class MarketSplash extends Activity {
 		intent.putExtra("directory_name", ".Playing");
 		intent.putExtra("store_identifier", store);
 		intent.putExtra("res_id_image_premium", getConfigInt());
-		intent.putExtra("HasExtensionFiles", hasExpansionFiles());
+		intent.putExtra("HasExtensionFiles", usesExpansionFiles());
 		intent.putExtra("Market_Url", getMarketUrl());
 		if (premium) {
 			intent.putExtra("Ads_enabled", false);
