@@ -33,12 +33,12 @@ import org.json.JSONObject;
 /**
  * Stand-in for the PlayAds promo server, which cannot be had here: a plain HTTP server on
  * 127.0.0.1 that answers the SDK's requests (GET /settings with ETag and 304, GET /promotions,
- * POST /promotions/confirm, POST /users/installed_apps) from what each request asks, in the
- * snake_case JSON form the README describes, and draws the images its JSON names (/img/NAME.png,
- * one solid colour per name). Every API request needs the X-HitFox-App-Id header (else 401).
- * Start it with PromoServer.start() and point the SDK at it with
- * -Dplayads.base_url=server.baseUrl(). Plain sockets, not the JDK's HttpServer: that one
- * sends "ETag" as "Etag", and the client reads the header by its exact name.
+ * POST /promotions/confirm) from what each request asks, in the snake_case JSON form the README
+ * describes, and draws the images its JSON names (/img/NAME.png, one solid colour per name).
+ * Every API request needs the X-HitFox-App-Id header (else 401). Start it with
+ * PromoServer.start() and point the SDK at it with -Dplayads.base_url=server.baseUrl(). Plain
+ * sockets, not the JDK's HttpServer: that one sends "ETag" as "Etag", and the client reads the
+ * header by its exact name.
  */
 public final class PromoServer {
 
@@ -52,8 +52,6 @@ public final class PromoServer {
     public final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
     /** Types the settings leave out. */
     public final Set<String> disabledTypes = ConcurrentHashMap.newKeySet();
-    /** The settings' app_list_submit. */
-    public volatile boolean appListSubmit;
     /** When not 0, every API request answers with this status. */
     public volatile int failStatus;
     /** When set, /promotions answers only once it is counted down. */
@@ -137,10 +135,6 @@ public final class PromoServer {
                     String token = params(body).get("confirmation_token");
                     status = (token != null && openTokens.remove(token)) ? 200 : 404;
                     out = (status == 200) ? "{}".getBytes(StandardCharsets.UTF_8) : error("unknown token");
-                } else if ("POST /users/installed_apps".equals(method + " " + path)) {
-                    int count = new JSONObject(body).getJSONArray("apps").length();
-                    out = new JSONObject().put("received", count).toString()
-                            .getBytes(StandardCharsets.UTF_8);
                 } else {
                     status = 404;
                     out = error("no such path");
@@ -206,7 +200,7 @@ public final class PromoServer {
                     .put("portrait_url", img(name + "_portrait"))
                     .put("landscape_url", img(name + "_landscape"))));
         }
-        return new JSONObject().put("type_specs", specs).put("app_list_submit", appListSubmit)
+        return new JSONObject().put("type_specs", specs).put("app_list_submit", false)
                 .put("app_submit_frequency_days", 7).put("colors", colors)
                 .put("strings", strings).put("assets", assets);
     }

@@ -1,13 +1,12 @@
 package com.gi.adslibrary.common;
 
 /**
- * Holds the publisher id an ad network reports as its own; the app sets it when it knows it.
+ * The publisher id an ad network reports as its own. No network here has one: nothing gives the
+ * app an id, so it is null.
  */
 public class AdPublisherProvider {
 
 	private static final AdPublisherProvider instance = new AdPublisherProvider();
-
-	private String publisherId;
 
 	protected AdPublisherProvider() {
 	}
@@ -17,10 +16,6 @@ public class AdPublisherProvider {
 	}
 
 	public String getPublisherId() {
-		return publisherId;
-	}
-
-	public void setPublisherId(String publisherId) {
-		this.publisherId = publisherId;
+		return null;
 	}
 }

@@ -1,13 +1,10 @@
 package com.gi.adslibrary.common;
 
 /**
- * The publisher id for Amazon.
+ * The publisher id provider under the name the Amazon event uses; getInstance() is the shared one.
  */
 public class AmazonPublisherProvider extends AdPublisherProvider {
 
-	private static final AmazonPublisherProvider instance = new AmazonPublisherProvider();
-
-	public static AmazonPublisherProvider getInstance() {
-		return instance;
+	private AmazonPublisherProvider() {
 	}
 }

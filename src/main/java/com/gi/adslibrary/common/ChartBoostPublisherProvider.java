@@ -1,13 +1,10 @@
 package com.gi.adslibrary.common;
 
 /**
- * The publisher id for ChartBoost.
+ * The publisher id provider under the name the ChartBoost event uses; getInstance() is the shared one.
  */
 public class ChartBoostPublisherProvider extends AdPublisherProvider {
 
-	private static final ChartBoostPublisherProvider instance = new ChartBoostPublisherProvider();
-
-	public static ChartBoostPublisherProvider getInstance() {
-		return instance;
+	private ChartBoostPublisherProvider() {
 	}
 }

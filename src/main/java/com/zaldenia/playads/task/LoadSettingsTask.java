@@ -28,7 +28,7 @@ public class LoadSettingsTask extends SimpleAsyncTask<Settings> {
 		String etag = (cached != null) ? prefs.getSettingsEtag() : null;
 		SettingsServerResponse resp = new HttpClient(getContext()).getSettingsResponse(etag);
 		if (resp == null) {
-			return new SettingsServerResponse(etag, new JSONObject(cached)).settings;
+			return new Settings(new JSONObject(cached));
 		}
 		prefs.setSettings(resp.etag, resp.json.toString());
 		return resp.settings;

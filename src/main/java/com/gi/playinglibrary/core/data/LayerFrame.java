@@ -51,11 +51,6 @@ public class LayerFrame
 		setFileName(imageName);
 	}
 
-	public String getDirectory()
-	{
-		return directory;
-	}
-
 	public void setDirectory(String directory)
 	{
 		this.directory = directory;
@@ -64,11 +59,6 @@ public class LayerFrame
 	public void setFolder(String folder)
 	{
 		setDirectory(folder);
-	}
-
-	public Point getSize()
-	{
-		return size;
 	}
 
 	public void setSize(Point size)

@@ -73,11 +73,6 @@ public abstract class TimedWorker implements Runnable
 		return cancelled;
 	}
 
-	public boolean isPaused()
-	{
-		return paused;
-	}
-
 	public void setPaused(boolean paused)
 	{
 		this.paused = paused;

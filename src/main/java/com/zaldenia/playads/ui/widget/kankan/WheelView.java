@@ -30,7 +30,6 @@ public class WheelView extends View {
     private int visibleItems = 5;
     private boolean cyclic;
     private Drawable centerDrawable;
-    private Drawable valueDrawable;
     private float centerHeightK = 1f;
     private int currentItem;
     /** How far the running scroll has turned the wheel, in items. */
@@ -59,15 +58,15 @@ public class WheelView extends View {
     }
 
     /**
-     * Sets the drawable behind the middle item and the one over it; an id of -1 or 0 means none.
+     * Sets the drawable behind the middle item; an id of -1 or 0 means none. No caller draws a
+     * drawable over the middle item (valueResId is -1).
      */
     public void setResIds(int centerBgResId, int valueResId) {
         centerDrawable = (centerBgResId > 0) ? getContext().getDrawable(centerBgResId) : null;
-        valueDrawable = (valueResId > 0) ? getContext().getDrawable(valueResId) : null;
         invalidate();
     }
 
-    /** Height of the middle drawables as a share of one item's height. */
+    /** Height of the middle drawable as a share of one item's height. */
     public void setCenterHeightK(float k) {
         centerHeightK = k;
         invalidate();
@@ -162,10 +161,6 @@ public class WheelView extends View {
             canvas.translate(0, centerTop + (r - frac) * itemHeight);
             item.draw(canvas);
             canvas.restore();
-        }
-        if (valueDrawable != null) {
-            valueDrawable.setBounds(0, centerBgTop, w, centerBgTop + centerH);
-            valueDrawable.draw(canvas);
         }
     }
 
