@@ -259,7 +259,6 @@ public abstract class PlayingBaseActivity
 				videoManager.setRecording(false);
 				startActivity(new Intent(this, VideoDialog.class));
 			}
-			mi.setTitle(videoManager.isRecording() ? R.string.menu_record_stop : R.string.menu_record);
 			return true;
 		}
 		return super.onOptionsItemSelected(mi);
@@ -271,6 +270,13 @@ public abstract class PlayingBaseActivity
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.playing_menu, menu);
 		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		menu.findItem(R.id.menu_record).setTitle(VideoManager.getInstance().isRecording() ? R.string.menu_record_stop : R.string.menu_record);
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A page in an activity, with the packed data at the app's obb path. */
@@ -27,6 +28,8 @@ public abstract class EngineTest
 {
 	protected Activity activity;
 	protected PlayingPage page;
+	private volatile int amplitude;
+	private volatile int heard;
 
 	@Before
 	public void openPage() throws Exception
@@ -37,6 +40,18 @@ public abstract class EngineTest
 		folder.mkdirs();
 		Files.createSymbolicLink(new File(folder, obb.getName()).toPath(), obb.toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
+		{
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking)
+			{
+				// A 2 kHz square wave: the sign changes every 4 samples.
+				for (int i = 0; i < size; i++)
+					data[offset + i] = (short) ((heard + i) / 4 % 2 == 0 ? amplitude : -amplitude);
+				heard += size;
+				return size;
+			}
+		});
 		page = new PlayingPage(activity, new Handler(Looper.getMainLooper()), ".EngineTest", "Welcome", 0, 24, false);
 		FrameLayout root = new FrameLayout(activity);
 		activity.setContentView(root);
@@ -55,6 +70,14 @@ public abstract class EngineTest
 	protected void createSurface()
 	{
 		shadowOf(page).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(page.getHolder()));
+	}
+
+	/** The microphone gives a square wave of this amplitude (0: silence) until the page has read samples more. */
+	protected void say(int amplitude, int samples) throws Exception
+	{
+		int until = heard + samples;
+		this.amplitude = amplitude;
+		await(() -> heard >= until);
 	}
 
 	/** Waits (up to 5 s, running the UI thread's messages) until the condition holds. */

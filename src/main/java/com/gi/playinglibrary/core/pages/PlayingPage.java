@@ -30,7 +30,10 @@ public class PlayingPage extends PlayingView
 {
 	private static final String TAG = PlayingPage.class.getSimpleName();
 	public static final long DEFAULT_MIN_AUTO_RECORD_AMPLITUDE = 1500;
-	/** The recorded voice (16 kHz mono 16-bit WAV), in FilePaths.TEMP_DIRECTORY. */
+	/**
+	 * The recorded voice (16 kHz mono 16-bit WAV), in FilePaths.TEMP_DIRECTORY; while a video
+	 * records, each voice gets a numbered file of its own (voice1.wav, ...).
+	 */
 	public static final String VOICE_FILE = "voice.wav";
 	private static final int RATE = 16000;
 	private static final int CHUNK = RATE / 10;
@@ -42,6 +45,7 @@ public class PlayingPage extends PlayingView
 	private long minAutoRecordAmplitude = DEFAULT_MIN_AUTO_RECORD_AMPLITUDE;
 	private Thread listener;
 	private volatile boolean talking;
+	private int voices;
 
 	/**
 	 * directoryName names the game's folder on external storage; placeholderResId is shown for a
@@ -209,7 +213,7 @@ public class PlayingPage extends PlayingView
 				int k = Math.min(j + 1, length - 1);
 				pitched[i] = (short) (voice[j] + (voice[k] - voice[j]) * (at - j));
 			}
-			String path = FilePaths.TEMP_DIRECTORY + VOICE_FILE;
+			String path = FilePaths.TEMP_DIRECTORY + (isVideoRecording() ? VOICE_FILE.replace(".wav", ++voices + ".wav") : VOICE_FILE);
 			writeWav(path, pitched);
 			SoundPlayer player = expansionFiles.getEffectsPlayer();
 			if (player != null)

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 public class PlayingPageTest extends EngineTest
 {
@@ -49,34 +48,18 @@ public class PlayingPageTest extends EngineTest
 		assertFalse(page.isTouchEnabled());
 	}
 
-	private volatile int amplitude;
-
 	@Test
 	public void voiceAboveTheMinimumIsTalkedBackHigher() throws Exception
 	{
-		int[] at = {0};
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
-		{
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking)
-			{
-				// A 2 kHz square wave: the sign changes every 4 samples.
-				for (int i = 0; i < size; i++, at[0]++)
-					data[offset + i] = (short) ((at[0] / 4) % 2 == 0 ? amplitude : -amplitude);
-				return size;
-			}
-		});
 		page.setMinAutoRecordAmplitude(3000);
 		File voice = new File(FilePaths.TEMP_DIRECTORY, PlayingPage.VOICE_FILE);
 		voice.delete();
 		createSurface();
 		await(() -> "Idle".equals(page.getCurrentPageName()));
-		amplitude = 2000;
-		Thread.sleep(600);
+		say(2000, 8000);
 		assertFalse(voice.exists());
-		amplitude = 8000;
-		Thread.sleep(300);
-		amplitude = 0;
+		say(8000, 4800);
+		say(0, 0);
 		await(() -> "Habla".equals(page.getCurrentPageName()));
 		ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(voice.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals(16000, wav.getInt(24));

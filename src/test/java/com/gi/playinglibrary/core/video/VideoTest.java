@@ -21,7 +21,12 @@ import com.gi.playinglibrary.core.utils.ExpansionFiles;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -113,6 +118,33 @@ public class VideoTest extends EngineTest
 		assertEquals(images.size(), pictures);
 		assertTrue(samples >= images.size() * 16000 / 12);
 		assertTrue(loudest > 1000);
+	}
+
+	@Test
+	public void eachVoiceOfTheSessionKeepsItsOwnSound() throws Exception
+	{
+		video.startRecordingVideo();
+		createSurface();
+		for (int loudness : new int[] {4000, 12000})
+		{
+			await(() -> "Idle".equals(page.getCurrentPageName()));
+			say(loudness, 4800);
+			say(0, 8000);
+			await(() -> "Habla".equals(page.getCurrentPageName()));
+		}
+		List<Integer> voices = new ArrayList<>();
+		for (SoundFrame sound : video.getVideoSoundFrames())
+		{
+			if (sound.getPath().startsWith(FilePaths.TEMP_DIRECTORY))
+			{
+				ShortBuffer wav = ByteBuffer.wrap(Files.readAllBytes(Paths.get(sound.getPath()))).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+				int loudest = 0;
+				for (int i = 23; i < wav.limit(); i++)
+					loudest = Math.max(loudest, Math.abs(wav.get(i)));
+				voices.add(loudest);
+			}
+		}
+		assertEquals(Arrays.asList(4000, 12000), voices);
 	}
 
 	@Test
