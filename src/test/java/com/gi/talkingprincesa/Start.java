@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.StoreBillingService;
 import com.gi.playinglibrary.markets.ci.MarketSplash;
 import com.zaldenia.playads.server.PromoServer;
 
@@ -30,10 +32,10 @@ import cdn.FileHost;
 
 /**
  * The start command (README, "Start"); not a test, so the default test run leaves it out. With the
- * stand-in servers up and the expansion file in place, starts the launcher activity as a tap on
- * the icon does, follows each screen to the next up to the play screen, closes the start-up ad as
- * a user would, saves target/screen.png and prints the views that show. The device is a common phone
- * with a camera.
+ * stand-in servers and the store's billing service up and the expansion file in place, starts the
+ * launcher activity as a tap on the icon does, follows each screen to the next up to the play
+ * screen, closes the start-up ad as a user would, saves target/screen.png and prints the views that
+ * show. The device is a common phone with a camera.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +59,8 @@ public class Start extends PlayScreenTest {
 
 	private void run() throws Exception {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"), new StoreBillingService(app));
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = launch(intent);
 		while (!(screen instanceof Playing)) {

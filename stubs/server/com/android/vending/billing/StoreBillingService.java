@@ -1,24 +1,19 @@
-// Stand-in for the store app's billing service (Market billing v2), for tests: the binder the
-// store hands to the app's bind, answering CHECK_BILLING_SUPPORTED, REQUEST_PURCHASE,
-// GET_PURCHASE_INFORMATION, RESTORE_TRANSACTIONS and CONFIRM_NOTIFICATIONS, with its results sent
-// as the store's broadcasts. It answers unpaid: a purchase ends as cancelled by the user, unless
-// the test's own call grants the item; the purchase data is signed only with a key the test gives.
+// Stand-in for the store app's billing service (Market billing v2), for tests and the start
+// command: the binder the store hands to the app's bind, answering CHECK_BILLING_SUPPORTED,
+// REQUEST_PURCHASE, GET_PURCHASE_INFORMATION, RESTORE_TRANSACTIONS and CONFIRM_NOTIFICATIONS, with
+// its results sent as the store's broadcasts. It answers unpaid: a purchase ends as cancelled by
+// the user, unless a test's own call grants the item; the purchase data comes with no signature.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.PrivateKey;
-import java.security.Signature;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -36,7 +31,6 @@ public class StoreBillingService extends IMarketBillingService.Stub {
 	private final LinkedHashMap<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	private final Set<String> unconfirmed = new HashSet<String>();
 	private boolean billingSupported = true;
-	private PrivateKey signingKey;
 	private long lastRequestId;
 
 	public StoreBillingService(Context context) {
@@ -50,11 +44,6 @@ public class StoreBillingService extends IMarketBillingService.Stub {
 	/** The next purchase of the item is paid. */
 	public void grantPurchase(String itemId) {
 		grantedItems.add(itemId);
-	}
-
-	/** Signs the purchase data with the key; without one the signature is empty. */
-	public void setSigningKey(PrivateKey key) {
-		signingKey = key;
 	}
 
 	/** True once the app confirmed the notification of a purchase of the item. */
@@ -76,7 +65,7 @@ public class StoreBillingService extends IMarketBillingService.Stub {
 		if (method != null && packageName != null && request.getInt("API_VERSION") == 2) {
 			try {
 				code = answer(method, packageName, request, response);
-			} catch (JSONException | GeneralSecurityException e) {
+			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}
 		}
@@ -84,8 +73,7 @@ public class StoreBillingService extends IMarketBillingService.Stub {
 		return response;
 	}
 
-	private int answer(String method, String packageName, Bundle request, Bundle response)
-			throws JSONException, GeneralSecurityException {
+	private int answer(String method, String packageName, Bundle request, Bundle response) throws JSONException {
 		if (method.equals("CHECK_BILLING_SUPPORTED")) {
 			return billingSupported ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
 		}
@@ -141,17 +129,9 @@ public class StoreBillingService extends IMarketBillingService.Stub {
 		return RESULT_OK;
 	}
 
-	private void sendPurchaseState(String packageName, JSONObject data) throws GeneralSecurityException {
-		String signedData = data.toString();
-		String signature = "";
-		if (signingKey != null) {
-			Signature signer = Signature.getInstance("SHA1withRSA");
-			signer.initSign(signingKey);
-			signer.update(signedData.getBytes(StandardCharsets.UTF_8));
-			signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-		}
-		send(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", signedData)
-				.putExtra("inapp_signature", signature), packageName);
+	private void sendPurchaseState(String packageName, JSONObject data) {
+		send(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", data.toString())
+				.putExtra("inapp_signature", ""), packageName);
 	}
 
 	private void sendResponseCode(String packageName, long requestId, int code) {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Base64;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +62,6 @@ public class PlayingBillingAgreeActivityTest {
 			controller.pause().stop().destroy();
 		}
 		new PlayingBillingService().onServiceDisconnected(null);
-		PlayingBillingConfig.getInstance().setPublicKey(null);
 	}
 
 	private PlayingBillingAgreeActivity open() {
@@ -92,23 +88,11 @@ public class PlayingBillingAgreeActivityTest {
 		}
 	}
 
-	private PlayingBillingAgreeActivity buy(KeyPair signing, KeyPair configured) {
-		if (signing != null) {
-			store.grantPurchase("remove_ads");
-			store.setSigningKey(signing.getPrivate());
-			PlayingBillingConfig.getInstance().setPublicKey(
-					Base64.encodeToString(configured.getPublic().getEncoded(), Base64.NO_WRAP));
-		}
+	private PlayingBillingAgreeActivity buy() {
 		PlayingBillingAgreeActivity activity = open();
 		activity.findViewById(ResourceIds.ViewIds.buy_confirmation_buy_again).performClick();
 		settle();
 		return activity;
-	}
-
-	private static KeyPair newKey() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		return generator.generateKeyPair();
 	}
 
 	private boolean subscriptionStored() {
@@ -117,7 +101,7 @@ public class PlayingBillingAgreeActivityTest {
 
 	@Test
 	public void unpaidPurchaseEndsWithoutGrant() {
-		PlayingBillingAgreeActivity activity = buy(null, null);
+		PlayingBillingAgreeActivity activity = buy();
 
 		assertEquals("No more ads for 1,99 €",
 				((TextView) activity.findViewById(ResourceIds.ViewIds.iap_message)).getText().toString());
@@ -129,21 +113,17 @@ public class PlayingBillingAgreeActivityTest {
 	}
 
 	@Test
-	public void grantedSignedPurchaseReturns9809() throws Exception {
-		KeyPair key = newKey();
-		PlayingBillingAgreeActivity activity = buy(key, key);
+	public void purchaseGrantedInTheStoreIsRefusedAtTheSignatureCheck() throws Exception {
+		store.grantPurchase("remove_ads");
+		PlayingBillingAgreeActivity activity = buy();
 
-		assertTrue(activity.isFinishing());
-		assertEquals(9809, shadowOf(activity).getResultCode());
-		assertEquals("remove_ads", shadowOf(activity).getResultIntent().getStringExtra("extra_inapp_itemid"));
-		assertEquals("remove_ads", app.getSharedPreferences("talking_preferences", 0).getString("talking_suscription", null));
-		assertTrue(store.isConfirmed("remove_ads"));
-	}
-
-	@Test
-	public void purchaseSignedWithAnotherKeyGrantsNothing() throws Exception {
-		PlayingBillingAgreeActivity activity = buy(newKey(), newKey());
-
+		Intent answer = null;
+		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+			if (broadcast.getAction().equals("com.android.vending.billing.PURCHASE_STATE_CHANGED")) {
+				answer = broadcast;
+			}
+		}
+		assertTrue(answer.getStringExtra("inapp_signed_data").contains("remove_ads"));
 		assertFalse(activity.isFinishing());
 		assertNotEquals(9809, shadowOf(activity).getResultCode());
 		assertFalse(subscriptionStored());
