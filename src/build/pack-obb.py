@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Packs the game's data set (src/main/expansion) into the main expansion file (DECISIONS D7).
+"""Packs the game's data set (src/main/expansion) into the main expansion file.
 
 Usage: pack-obb.py DATA_DIR OUT_FILE SIZE
 The zip holds every file of DATA_DIR, stored, under its path relative to DATA_DIR, then one

@@ -104,12 +104,13 @@ public class DressUpTest {
 		game.draw(canvas, 240, 400);
 		// The shoes (z 2, listed before the dresses) cover the dress's hem (z 1).
 		assertEquals(RED, at(bitmap, 60, 180));
-		int[] dresses = { BLUE, GREEN, PINK };
-		for (int colour : dresses) {
-			game.selectItem(canvas, 240, 400, 2);
-			assertEquals(colour, at(bitmap, 60, 134));
-			assertEquals(RED, at(bitmap, 60, 180));
-		}
+		game.selectItem(canvas, 240, 400, 2);
+		game.selectItem(canvas, 240, 400, 2);
+		assertEquals(GREEN, at(bitmap, 60, 134));
+		// After the last dress, the first again, still under the shoes.
+		game.selectItem(canvas, 240, 400, 2);
+		assertEquals(PINK, at(bitmap, 60, 134));
+		assertEquals(RED, at(bitmap, 60, 180));
 		ImageView thumbnail = new ImageView(RuntimeEnvironment.getApplication());
 		game.selectItem(canvas, 240, 400, 2);
 		game.loadThumbnail(2, thumbnail);

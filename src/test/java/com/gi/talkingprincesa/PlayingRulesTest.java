@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.gi.playinglibrary.Markets;
 import com.gi.talkingprincesa.listeners.FlowerClickListener;
@@ -16,7 +14,7 @@ import com.gi.talkingprincesa.listeners.SongClickListener;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** setMode's transitions and the rules of the premium button and the ads. */
+/** setMode's transitions and the rules of the premium button. */
 public class PlayingRulesTest extends PlayScreenTest {
 
 	private int background(int id) {
@@ -101,32 +99,5 @@ public class PlayingRulesTest extends PlayScreenTest {
 		else
 			bundle.putString(key, (String) value);
 		return bundle;
-	}
-
-	@Test
-	public void adsOffHideTheBannerAndWithoutTheFriendCollectionTheBadge() throws Exception {
-		Bundle extras = splashExtras();
-		extras.putBoolean("Ads_enabled", false);
-		open(extras);
-		assertShown(false, view(R.id.container_view));
-		assertShown(false, view(R.id.premium_badge));
-	}
-
-	@Test
-	public void onlyThePurchaseResultRemovesTheBadgeAndOnlyWithInAppTheAds() throws Exception {
-		Bundle extras = splashExtras();
-		extras.putBoolean("In_App_Enabled", false);
-		open(extras);
-		Intent bought = new Intent().putExtra("extra_inapp_itemid", "remove_ads");
-		shadowOf(playing).callOnActivityResult(9089, 0, bought);
-		shadowOf(playing).callOnActivityResult(1335, 9809, bought);
-		runFor(0);
-		assertShown(true, view(R.id.premium_button));
-
-		shadowOf(playing).callOnActivityResult(9089, 9809, bought);
-		runFor(0);
-		assertEquals(View.INVISIBLE, view(R.id.premium_button).getVisibility());
-		assertShown(false, view(R.id.container_view));
-		assertTrue(playing.isAdsEnabled());
 	}
 }

@@ -160,11 +160,16 @@ public class PlayingTest extends PlayScreenTest {
 
 	@Test
 	public void withAdsOffTheBadgeShowsAndOpensTheFriendCollectionOverThePage() throws Exception {
-		enableFriendCollection();
 		Bundle extras = splashExtras();
 		extras.putBoolean("Ads_enabled", false);
 		open(extras);
-		// Ads off: no start-up ad, but the badge shows.
+		// Ads off: no banner, and without the friend collection no badge.
+		assertShown(false, view(R.id.container_view));
+		assertShown(false, view(R.id.premium_badge));
+		stopThePage();
+		enableFriendCollection();
+		open(extras);
+		// With it: no start-up ad, but the badge shows.
 		assertShown(true, view(R.id.premium_badge));
 		assertEquals(1, ((ViewGroup) playing.findViewById(android.R.id.content)).getChildCount());
 		PlayingView page = playing.getPlayingView();
@@ -243,11 +248,28 @@ public class PlayingTest extends PlayScreenTest {
 		assertEquals("remove_ads", buy.intent.getBundleExtra("playing_extras").getString("In_App_Id"));
 		assertEquals("1,99", buy.intent.getBundleExtra("playing_extras").getString("In_App_Price"));
 
-		shadowOf(playing).receiveResult(buy.intent, 9809, new Intent().putExtra("extra_inapp_itemid", "remove_ads"));
+		// Only a 9809 result to request 9089 counts.
+		Intent bought = new Intent().putExtra("extra_inapp_itemid", "remove_ads");
+		shadowOf(playing).callOnActivityResult(9089, 0, bought);
+		shadowOf(playing).callOnActivityResult(1335, 9809, bought);
+		runFor(0);
+		assertShown(true, view(R.id.premium_button));
+		shadowOf(playing).receiveResult(buy.intent, 9809, bought);
 		runFor(0);
 		assertEquals(View.INVISIBLE, view(R.id.premium_button).getVisibility());
 		assertShown(false, view(R.id.container_view));
 		assertFalse(playing.isAdsEnabled());
+
+		// Without in-app billing the result removes the badge and the banner, but the ads stay on.
+		stopThePage();
+		Bundle extras = splashExtras();
+		extras.putBoolean("In_App_Enabled", false);
+		open(extras);
+		shadowOf(playing).callOnActivityResult(9089, 9809, bought);
+		runFor(0);
+		assertEquals(View.INVISIBLE, view(R.id.premium_button).getVisibility());
+		assertShown(false, view(R.id.container_view));
+		assertTrue(playing.isAdsEnabled());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.zaldenia.playads.server.PromoServer;
 import com.zaldenia.playads.ui.widget.SlotWheelView;
 import com.zaldenia.playads.util.SettingsUtil;
 
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -293,7 +294,8 @@ public class PlayAdsTest {
 		View info = screen.get().findViewById(R.id.btn_game_info);
 		waitFor(() -> ((ImageView) scratch).getDrawable() instanceof BitmapDrawable);
 		scratch(scratch, 0.3f);
-		Thread.sleep(1500);
+		long sleeps = scratchCheckSleeps();
+		waitFor(() -> scratchCheckSleeps() > sleeps + 1);
 		advance(100);
 		assertEquals(View.INVISIBLE, info.getVisibility());
 		scratch(scratch, 1f);
@@ -373,6 +375,14 @@ public class PlayAdsTest {
 				v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
 			}
 		}
+	}
+
+	/** The check thread sleeps a second, then checks the cover: two more sleeps begun, and a whole check has run since. */
+	private static long scratchCheckSleeps() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("ScratchCheckThread-") && thread.isAlive())
+				return ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId()).getWaitedCount();
+		return -1;
 	}
 
 	private void advance(long ms) {

@@ -6,7 +6,6 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IMarketBillingService extends IInterface {
@@ -15,68 +14,22 @@ public interface IMarketBillingService extends IInterface {
 
 	abstract class Stub extends Binder implements IMarketBillingService {
 		static final String DESCRIPTOR = "com.android.vending.billing.IMarketBillingService";
-		static final int TRANSACTION_sendBillingRequest = IBinder.FIRST_CALL_TRANSACTION;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
 		}
 
-		/** The local service itself, or a proxy that calls a remote one through its binder. */
+		/** The service behind the binder, when it runs in this process; else null. */
 		public static IMarketBillingService asInterface(IBinder obj) {
 			if (obj == null) {
 				return null;
 			}
-			IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-			if (local instanceof IMarketBillingService) {
-				return (IMarketBillingService) local;
-			}
-			return new Proxy(obj);
+			return (IMarketBillingService) obj.queryLocalInterface(DESCRIPTOR);
 		}
 
 		@Override
 		public IBinder asBinder() {
 			return this;
-		}
-
-		@Override
-		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			if (code != TRANSACTION_sendBillingRequest) {
-				return super.onTransact(code, data, reply, flags);
-			}
-			data.enforceInterface(DESCRIPTOR);
-			Bundle result = sendBillingRequest(data.readBundle(getClass().getClassLoader()));
-			reply.writeNoException();
-			reply.writeBundle(result);
-			return true;
-		}
-
-		private static class Proxy implements IMarketBillingService {
-			private final IBinder remote;
-
-			Proxy(IBinder remote) {
-				this.remote = remote;
-			}
-
-			@Override
-			public IBinder asBinder() {
-				return remote;
-			}
-
-			@Override
-			public Bundle sendBillingRequest(Bundle bundle) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				Parcel reply = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeBundle(bundle);
-					remote.transact(TRANSACTION_sendBillingRequest, data, reply, 0);
-					reply.readException();
-					return reply.readBundle(getClass().getClassLoader());
-				} finally {
-					reply.recycle();
-					data.recycle();
-				}
-			}
 		}
 	}
 }

@@ -1,3 +1,7 @@
+// Stand-in for the PlayAds promo server, which cannot be had here: a plain HTTP server on
+// 127.0.0.1 that answers the SDK's requests (GET /settings with ETag and 304, GET /promotions,
+// POST /promotions/confirm) from what each request asks, in the snake_case JSON form the README
+// describes, and draws the images its JSON names (/img/NAME.png, one solid colour per name).
 package com.zaldenia.playads.server;
 
 import java.awt.image.BufferedImage;
@@ -31,10 +35,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the PlayAds promo server, which cannot be had here: a plain HTTP server on
- * 127.0.0.1 that answers the SDK's requests (GET /settings with ETag and 304, GET /promotions,
- * POST /promotions/confirm) from what each request asks, in the snake_case JSON form the README
- * describes, and draws the images its JSON names (/img/NAME.png, one solid colour per name).
  * Every API request needs the X-HitFox-App-Id header (else 401). Start it with
  * PromoServer.start() and point the SDK at it with -Dplayads.base_url=server.baseUrl(). Plain
  * sockets, not the JDK's HttpServer: that one sends "ETag" as "Etag", and the client reads the

@@ -23,7 +23,7 @@ public class ExpansionFile {
 
 	/**
 	 * The app's obb folder, where the store puts its expansion files: Context.getObbDir(), or
-	 * <external storage>/Android/obb/<package> where the context has none (as under Robolectric).
+	 * <external storage>/Android/obb/<package> where the context has none.
 	 */
 	public static File getObbFolder(Context context) {
 		File folder = context.getObbDir();

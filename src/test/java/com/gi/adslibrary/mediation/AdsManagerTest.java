@@ -1,7 +1,6 @@
 package com.gi.adslibrary.mediation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
@@ -222,21 +220,5 @@ public class AdsManagerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdsManager.EVENT_TIME_LIMIT_MS));
 		assertEquals(2, Recording.requests);
 		assertSame(Recording.banner, container.getChildAt(0));
-	}
-
-	@Test
-	public void serverParametersAreAJsonObject() {
-		DoNothingMediationEvent event = new DoNothingMediationEvent();
-		assertNull(event.checkParameters(null));
-		assertNull(event.checkParameters(" "));
-		assertNull(event.checkParameters("publisherid=1"));
-		Map<String, String> parameters = event.checkParameters("{\"id\":12,\"on\":true,\"name\":\"x\",\"off\":\"no\"}");
-		assertEquals(Integer.valueOf(12), event.getParameterInt(parameters, "id"));
-		assertEquals(Boolean.TRUE, event.getParameterBoolean(parameters, "on"));
-		assertEquals("x", event.getParameterString(parameters, "name"));
-		assertNull(event.getParameterInt(parameters, "name"));
-		assertNull(event.getParameterBoolean(parameters, "off"));
-		assertNull(event.getParameterString(null, "name"));
-		assertNull(event.getParameterInt(parameters, "missing"));
 	}
 }

@@ -181,9 +181,11 @@ public class SplashTest {
 		assertNotNull(register.getParcelableExtra("app"));
 
 		splash.onBackPressed();
+		// The config is still loaded (and cached) in the background; the start it posts is dropped.
+		for (int i = 0; i < 250 && !app.getSharedPreferences("splash_config", 0).contains("config"); i++)
+			Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(app.getSharedPreferences("splash_config", 0).contains("config"));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 

@@ -1,7 +1,7 @@
 package com.gi.playinglibrary.core.constants;
 
 /**
- * The engine's folders under the name this package's callers use (D14: one class, see
+ * The engine's folders under the name this package's callers use (one class, see
  * core.paths.FilePaths).
  */
 public class FilePaths extends com.gi.playinglibrary.core.paths.FilePaths

@@ -11,7 +11,6 @@ import com.gi.playinglibrary.core.utils.SoundPlayer;
 import com.gi.playinglibrary.core.view.PlayingSurfaceView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,16 +36,6 @@ public class PlayingGestureTouchListener extends GestureDetector.SimpleOnGesture
     protected float viewHeight;
     protected float touchMarginX;
     protected float touchMarginY;
-
-    public PlayingGestureTouchListener(PlayingSurfaceView surface, Map<String, List<TouchZone>> zonesByName)
-    {
-        this.surface = surface;
-        viewWidth = -1;
-        viewHeight = -1;
-        lastAnimationName = "";
-        this.zonesByName = zonesByName != null ? zonesByName : new HashMap<String, List<TouchZone>>();
-        globalZones = AnimationCatalog.getGlobalTouchZones();
-    }
 	
     /**
      * Turns each zone's ratios into screen coordinates: position = size / ratio. For example, a

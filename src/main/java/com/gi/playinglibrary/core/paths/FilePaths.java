@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The engine's folders, each ending in "/" (D14: the fullest of the four FilePaths; the ones in
+ * The engine's folders, each ending in "/" (the fullest of the four FilePaths; the ones in
  * core.files, core.config and core.constants extend it). The page sets them from its directory
  * name and creates them.
  */

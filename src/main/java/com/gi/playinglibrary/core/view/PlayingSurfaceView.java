@@ -33,7 +33,7 @@ import java.io.InputStream;
  * frame each 1/fps s, scaled to the view with its layers over it, starts the animation's sound on
  * its first frame, and after the last frame loops or goes on to the next animation (the start
  * page when none is named). While a session video records, each frame drawn and each sound
- * started is added to it (D13).
+ * started is added to it.
  */
 public class PlayingSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
@@ -368,7 +368,7 @@ public class PlayingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		}
 	}
 
-	/* D13: while a session video records, the frames drawn and the sounds started go to it. */
+	/* While a session video records, the frames drawn and the sounds started go to it. */
 	protected static boolean isVideoRecording()
 	{
 		return VideoManager.getInstance().isRecording();

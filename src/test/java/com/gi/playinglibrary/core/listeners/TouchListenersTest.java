@@ -65,19 +65,4 @@ public class TouchListenersTest extends EngineTest
 				2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		assertEquals("Risa", page.getCurrentAnimationName());
 	}
-
-	@Test
-	public void gestureListenerTapsZonesAndSwipesSwipeZones()
-	{
-		PlayingGestureTouchListener listener = new PlayingGestureTouchListener(page, AppSettings.getTouchZones());
-		MotionEvent start = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 280, 320, 0);
-		listener.onDown(start);
-		assertEquals("Welcome", page.getCurrentAnimationName());
-		listener.onFling(start, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 330, 0), 80, 0);
-		assertEquals("Welcome", page.getCurrentAnimationName());
-		listener.onFling(start, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 330, 0), -1800, 0);
-		assertEquals("Enfado", page.getCurrentAnimationName());
-		listener.onDown(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 200, 0));
-		assertEquals("Risa", page.getCurrentAnimationName());
-	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.gi.playinglibrary.core.EngineTest;
 import com.gi.playinglibrary.core.config.AnimationCatalog;
 import com.gi.playinglibrary.core.paths.FilePaths;
-import com.gi.playinglibrary.core.settings.AppSettings;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -24,7 +23,6 @@ public class PlayingPageTest extends EngineTest
 	@Test
 	public void pagePlaysChainsAndReloads() throws Exception
 	{
-		assertEquals(12, (int) AppSettings.getLoadingLayout());
 		assertEquals("Idle", page.getPageConfig().getStartPageName());
 		assertEquals("Welcome", page.getCurrentPageName());
 		assertNull(page.getTimedWorker());

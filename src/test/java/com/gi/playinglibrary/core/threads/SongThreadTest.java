@@ -72,8 +72,9 @@ public class SongThreadTest extends EngineTest
 		assertTrue(played(13));
 
 		boolean[] finished = {false};
-		SongThread song = new SongThread(page.getExpansionFiles(), "", notes("7", 0.3f, "8", 0.3f), "numbers", null, "Piano1", () -> finished[0] = true);
+		SongThread song = new SongThread(page.getExpansionFiles(), "", notes("7", 1.2f, "8", 0.3f), "numbers", null, "Piano1", () -> finished[0] = true);
 		page.getExpansionFiles().startSong(song);
+		// Stopped a second before its first note is due.
 		Thread.sleep(200);
 		song.setStopRequested(true);
 		await(() -> finished[0]);
