@@ -549,7 +549,7 @@ public abstract class PlayingBaseActivity
 			pageName = "Welcome";
 
 		Integer loadingLayout = AppSettings.getLoadingLayout();
-		if (loadingLayout != null && loadingLayout <= 0)
+		if (loadingLayout == null || loadingLayout <= 0)
 			loadingLayout = defaultPageId;
 
 		try
@@ -610,7 +610,8 @@ public abstract class PlayingBaseActivity
 						pageName = "Idle";
 					}
 				}
-				expansionFiles.release();
+				if (expansionFiles != null)
+					expansionFiles.release();
 				TimedWorker tw = this.playingView.getTimedWorker();
 				if(tw != null)
 					tw.cancel();

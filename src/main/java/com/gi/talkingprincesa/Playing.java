@@ -75,10 +75,10 @@ public class Playing extends PlayingBaseActivity {
 		imageButton = (ImageButton)this.findViewById(R.id.speech_button);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// Modes 2 and 3 leave through the Flores_Out animation, mode 1 through Idle. Mode
+				// Mode 1 leaves through the Flores_Out animation, modes 2 and 3 through Idle. Mode
 				// 0 is already speech, so a tap there does nothing.
 				if (pageOffset != 0) {
-					if (pageOffset != 1) {
+					if (pageOffset == 1) {
 						playingView.playAnimation("Flores_Out");
 					} else {
 						playingView.playAnimation("Idle");

@@ -89,7 +89,7 @@ public class PlayingTest extends PlayScreenTest {
 		await(() -> pianoPlayed(5));
 
 		click(R.id.speech_button);
-		assertEquals("Idle", page.getCurrentPageName());
+		assertEquals("Flores_Out", page.getCurrentPageName());
 		runFor(1500);
 		assertShown(false, view(R.id.flowers_root_layout));
 	}
@@ -118,6 +118,8 @@ public class PlayingTest extends PlayScreenTest {
 		click(R.id.flower_5);
 		assertFalse(page.getExpansionFiles().getSongThread().isPlaying());
 		assertEquals(R.drawable.flower_off_selected, drawableOf(R.id.flower_off));
+		click(R.id.speech_button);
+		assertEquals("Idle", page.getCurrentPageName());
 	}
 
 	@Test

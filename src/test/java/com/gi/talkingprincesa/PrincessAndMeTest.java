@@ -2,6 +2,7 @@ package com.gi.talkingprincesa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,10 @@ public class PrincessAndMeTest {
 		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getString(R.string.market_reference) + "\n "));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.control_panel).getVisibility());
+
+		// An overlay that does not decode leaves the overlay empty.
+		intent.putExtra("PATH", (CharSequence) new File(FilePaths.TEMP_DIRECTORY, "none.png").getPath());
+		activity = Robolectric.buildActivity(SendMe.class, intent).setup().get();
+		assertNull(((ImageView) activity.findViewById(R.id.overlay_image)).getDrawable());
 	}
 }

@@ -72,10 +72,8 @@ public class PlayingGestureTouchListener extends GestureDetector.SimpleOnGesture
     @Override
     public boolean onDown(MotionEvent e)
     {
-        // Scales are computed lazily until the surface has a size
-        if ((viewHeight <= 0 || viewWidth <= 0)){
-            // Until the surface has a size, viewWidth and viewHeight stay at or below 0, so the
-            // scales are recomputed on every down event.
+        // Scales are computed again whenever the surface's size changes
+        if ((viewHeight != surface.getHeight() || viewWidth != surface.getWidth())){
             updateZoneScales();
         }
         
@@ -104,11 +102,13 @@ public class PlayingGestureTouchListener extends GestureDetector.SimpleOnGesture
         {	
         }		
 
-        // zoneCount is left unchanged when the list is empty. With an empty list, a leftover
-        // zoneCount above 0 would index past the end.
         if(candidateZones != null && candidateZones.size() > 0)
         {
             zoneCount = candidateZones.size();
+        }
+        else
+        {
+            zoneCount = 0;
         }
 
         float rawX = e.getX();

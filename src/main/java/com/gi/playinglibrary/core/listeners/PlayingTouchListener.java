@@ -105,8 +105,8 @@ public class PlayingTouchListener extends MultiTouchListener
     {	
         super.onTouch(v, event);
 
-        // Scales are computed lazily until the surface has a size
-        if ((viewHeight <= 0 || viewWidth <= 0)){
+        // Scales are computed again whenever the surface's size changes
+        if ((viewHeight != surface.getHeight() || viewWidth != surface.getWidth())){
             updateZoneScales();
         }
 

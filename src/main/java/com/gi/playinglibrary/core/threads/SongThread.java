@@ -9,8 +9,8 @@ import java.util.List;
 
 public class SongThread extends TimedWorker {
 
-    private boolean active;
-    private boolean stopRequested;
+    private volatile boolean active;
+    private volatile boolean stopRequested;
 
     /**
      * Static, so every SongThread shares one current thread and one saved note and index state;
@@ -51,8 +51,8 @@ public class SongThread extends TimedWorker {
         this.soundName = soundName;
         this.callback = callback;
 
-        // A null or unrecognised label set leaves labels null, and indexOfLabel then throws on the
-        // first note that has a label.
+        // A null or unrecognised label set keeps the number labels.
+        labels = numberLabels;
         if (labelSet != null) {
             if (labelSet.equals("numbers")) {
                 labels = numberLabels;
@@ -147,9 +147,7 @@ public class SongThread extends TimedWorker {
                 active = false;
             } catch(Exception e) {
                 e.printStackTrace();
-                // After an unexpected exception the thread stays marked active, so isPlaying can
-                // still report true.
-                active = true;
+                active = false;
             }
         } else {
             active = false;

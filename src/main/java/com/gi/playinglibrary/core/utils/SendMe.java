@@ -23,7 +23,8 @@ import java.io.IOException;
 public class SendMe extends Activity {
 	 
 	/**
-	 * Static reference to the latest created instance; it is overwritten on each onCreate.
+	 * Static reference to the latest created instance; it is overwritten on each onCreate and
+	 * cleared when that instance is destroyed.
 	 */
 	public static Activity currentActivity;
 	private String shareText = FilePaths.sharePath;
@@ -117,12 +118,12 @@ public class SendMe extends Activity {
 		overlayView = (ImageView) findViewById(ResourceIds.ViewIds.overlay_image);
 		String path = i.getCharSequenceExtra("PATH").toString();
 		pathBitmap = BitmapFactory.decodeFile(path);
-		// displayBitmap is reused here. If the overlay does not decode, the background bitmap from
-		// above is set on the overlay view too.
+		// displayBitmap is reused here. If the overlay does not decode, the overlay view gets no
+		// image.
 		if (pathBitmap != null)
 			displayBitmap = Bitmap.createBitmap(pathBitmap, 0, 0,
 					pathBitmap.getWidth(), pathBitmap.getHeight(), null, true);
-		if (displayBitmap != null) {
+		if (pathBitmap != null) {
 			overlayView.setImageBitmap(displayBitmap);
 		}
 		controlPanel = (FrameLayout) findViewById(ResourceIds.ViewIds.control_panel);
@@ -190,6 +191,13 @@ public class SendMe extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (currentActivity == this)
+			currentActivity = null;
 	}
 
 	@Override

@@ -44,6 +44,9 @@ public class TouchListenersTest extends EngineTest
 		touch(listener, MotionEvent.ACTION_DOWN, 240, 500, "Toque_2");
 		touch(listener, MotionEvent.ACTION_MOVE, 250, 510, "Toque_2");
 		touch(listener, MotionEvent.ACTION_DOWN, 240, 500, "Toque_1");
+		// The zones follow the view's new size.
+		page.layout(0, 0, 960, 1600);
+		touch(listener, MotionEvent.ACTION_DOWN, 480, 1000, "Toque_2");
 	}
 
 	@Test

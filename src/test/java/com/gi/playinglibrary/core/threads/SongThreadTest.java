@@ -70,6 +70,14 @@ public class SongThreadTest extends EngineTest
 		assertTrue(played(1) && played(5));
 		new SongThread(page.getExpansionFiles(), "", notes("13", 0f), "custom", null, "Piano1", null).playSong();
 		assertTrue(played(13));
+		SongThread unnamed = new SongThread(page.getExpansionFiles(), "", notes("11", 0f), null, null, "Piano1", null);
+		unnamed.playSong();
+		assertTrue(played(11));
+		assertFalse(unnamed.isPlaying());
+		// A song that fails midway is no longer playing.
+		SongThread broken = new SongThread(page.getExpansionFiles(), "", Arrays.asList((SongNote) null), "numbers", null, "Piano1", null);
+		broken.playSong();
+		assertFalse(broken.isPlaying());
 
 		boolean[] finished = {false};
 		SongThread song = new SongThread(page.getExpansionFiles(), "", notes("7", 1.2f, "8", 0.3f), "numbers", null, "Piano1", () -> finished[0] = true);
