@@ -73,8 +73,10 @@ public class AmazonMediationEvent extends BasicMediationEvent
 				AdLayout adView = new AdLayout(activity);
 
 				// Fills the parent's width and keeps its own height, centered.
-				adView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				layoutParams.gravity = Gravity.CENTER;
+				adView.setLayoutParams(layoutParams);
 	
 				adView.setListener(new AmazonBannerAdListener(listener));
 				

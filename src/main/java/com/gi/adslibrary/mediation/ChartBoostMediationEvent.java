@@ -26,8 +26,7 @@ public class ChartBoostMediationEvent extends BasicMediationEvent
 	private static final String PUBLISHER_ID = "id";
 	
 	/**
-	 * Static and never reset, so only the first request in the process does anything; later ones
-	 * get no callback at all.
+	 * Static: set while a request waits for the shared instance's delegate, which clears it.
 	 */
 	private static boolean bannerRequested = false;
 	
@@ -64,8 +63,6 @@ public class ChartBoostMediationEvent extends BasicMediationEvent
 					chartboost.showInterstitial();
 					
 					bannerRequested = true;
-					// Success is reported right away, before the delegate hears about the load.
-					listener.onReceivedAd();
 					
 				}else{
 					listener.onFailedToReceiveAd();					
@@ -105,6 +102,7 @@ public class ChartBoostMediationEvent extends BasicMediationEvent
     		super.didFailToLoadInterstitial();
     		
     		Log.d(TAG, "CHARTBOOST --> FAIL");
+    		bannerRequested = false;
     		customEventListener.onFailedToReceiveAd();
     	}
 		
@@ -113,7 +111,8 @@ public class ChartBoostMediationEvent extends BasicMediationEvent
 			
 			Log.d(TAG, "CHARTBOOST --> SUCCESS");
 			
-			// Success can be reported again here once the interstitial is about to show.
+			// Success is reported here, once the interstitial is about to show.
+			bannerRequested = false;
 			customEventListener.onReceivedAd();
 			
 			return super.shouldDisplayInterstitial(view);

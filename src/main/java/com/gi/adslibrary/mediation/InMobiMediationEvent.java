@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Mediation custom event for InMobi; interstitials load and show, banner requests only initialize
- * the SDK.
+ * the SDK and then fail.
  */
 public class InMobiMediationEvent extends BasicMediationEvent 
 	implements CustomEventBanner, CustomEventInterstitial{
@@ -53,15 +53,13 @@ public class InMobiMediationEvent extends BasicMediationEvent
 		
 		Map<String, String> parameters= checkParameters(serverParameter);
 		
-		// checkParameters returning null would throw a NullPointerException here, as no check is
-		// made first.
-		String publisher = (String) parameters.get(PUBLISHER_ID);
+		String publisher = getParameterString(parameters, PUBLISHER_ID);
 		
 		if (publisher != null) {
 			
-			// Only initializes the SDK; the banner listener never gets success, so mediation sees
-			// no result for a valid id.
+			// Only initializes the SDK; no banner is loaded, so mediation moves on.
 			InMobi.initialize(activity, publisher); 
+			listener.onFailedToReceiveAd();
 			
 		}else{
 			listener.onFailedToReceiveAd();
@@ -75,7 +73,7 @@ public class InMobiMediationEvent extends BasicMediationEvent
             Object customEventExtra) {
 		
 		Map<String, String> parameters= checkParameters(serverParameter);
-		String publisher = (String) parameters.get(PUBLISHER_ID);
+		String publisher = getParameterString(parameters, PUBLISHER_ID);
 		
 		// The SDK is initialized before the null check, so even a missing publisher id reaches it.
 		InMobi.initialize(activity, publisher);
@@ -220,9 +218,7 @@ public class InMobiMediationEvent extends BasicMediationEvent
 			public void onShowInterstitialScreen(
 					IMInterstitial ad) {
 				// ad is rendered and shown
-				customEventListener.onReceivedAd();
-				// Reports success again and calls show while it is already on screen.
-				mIMAdInterstitial.show();	
+				customEventListener.onPresentScreen();
 			}
 
 	}

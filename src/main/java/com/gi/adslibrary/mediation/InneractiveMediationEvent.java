@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 /**
  * AdMob custom event adapter for Inneractive, serving both banners and interstitials. An
  * interstitial is shown as soon as it loads, so the mediation layer's own showInterstitial call
- * may find nothing left to show.
+ * may find nothing left to show, and then does nothing.
  */
 public class InneractiveMediationEvent extends BasicMediationEvent implements CustomEventBanner, CustomEventInterstitial{
 
@@ -52,8 +53,8 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 				InneractiveAd.Timeout.setConnectionTimeout(3000);		
 				InneractiveAd.Timeout.setSocketTimeout(5000);
 				
-				// The banner is wrapped in a horizontally centered layout, but only the banner
-				// view itself is handed to the mediation listener once it arrives.
+				// The banner is wrapped in a horizontally centered layout, which is handed to the
+				// mediation listener once the banner arrives.
 				LinearLayout layout = new LinearLayout(activity);
 				layout.setGravity(Gravity.CENTER_HORIZONTAL);		
 				layout.setOrientation(LinearLayout.VERTICAL);	
@@ -61,7 +62,7 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 				InneractiveAd banner = new InneractiveAd(activity, appId, IaAdType.Banner, 0);
 				banner.setGravity(Gravity.CENTER_HORIZONTAL);
 				layout.addView(banner, 0, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-				banner.setInneractiveListener(new InneractiveBannerListener(listener, banner));
+				banner.setInneractiveListener(new InneractiveBannerListener(listener, layout));
 								
 			}else{
 				listener.onFailedToReceiveAd();
@@ -97,14 +98,11 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 
 	@Override
 	public void showInterstitial() {
-		// Without a ready ad or a stored context, an already-loaded request is reported as a
-		// failure to the listener.
+		// Without a ready ad or a stored context nothing is shown.
 		if (InneractiveAd.isInterstitialReady() && context != null){
 			Log.d(AdLogTags.TAG, "INNERACTIVE -> Show Interstitial");		
 			InneractiveAd.showInterstitialAd(context);
 			if(inneractiveInterstitialListener != null) inneractiveInterstitialListener.onPresentScreen();
-		}else if(inneractiveInterstitialListener != null){
-			inneractiveInterstitialListener.onFailedToReceiveAd();
 		}
 	}
 	
@@ -129,9 +127,9 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 	public class InneractiveBannerListener implements InneractiveAdListener{
 		
 		private CustomEventBannerListener listener;
-		private InneractiveAd bannerAd;
+		private View bannerAd;
 		
-		public InneractiveBannerListener(CustomEventBannerListener listener, InneractiveAd bannerAd){
+		public InneractiveBannerListener(CustomEventBannerListener listener, View bannerAd){
 			this.listener = listener;
 			this.bannerAd = bannerAd;
 		}
@@ -175,7 +173,8 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 
 		@Override
 		public void onIaDefaultAdReceived() {
-			
+			// A default (house) banner is treated as no fill, as for interstitials.
+			listener.onFailedToReceiveAd();
 		}
 		
 		
@@ -183,7 +182,7 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 	
 	/**
 	 * Constructing this listener also publishes the AdMob listener to the outer instance, so
-	 * showInterstitial can report present or failure to the most recent request.
+	 * showInterstitial can report present to the most recent request.
 	 */
 	public class InneractiveInterstitialListener implements InneractiveInterstitialAdListener{
 

@@ -37,11 +37,10 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 	private static final String PUBLISHER_ID = "publisherid";
 	private static final String ADSPACE_ID = "adspaceid";	
 	/**
-	 * Static, so all instances share one banner and one in-flight flag. A second request while one
-	 * is pending is silently ignored, and no callback reaches its listener.
+	 * Each instance has its own banner and in-flight flag.
 	 */
-	static private BannerView banner;
-	private static boolean bannerRequested = false;
+	private BannerView banner;
+	private boolean bannerRequested = false;
 
 	private Interstitial interstitial;
 
@@ -54,15 +53,15 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 		Map<String, String> parameters = checkParameters(serverParameters);
 
 		if(parameters != null){
-			int publisherId = getParameterInt(parameters, PUBLISHER_ID);
-			int adspaceId = getParameterInt(parameters, ADSPACE_ID);
+			Integer publisherId = getParameterInt(parameters, PUBLISHER_ID);
+			Integer adspaceId = getParameterInt(parameters, ADSPACE_ID);
 
-			// getParameterInt results of zero or below count as missing IDs and fail the request.
-			if(publisherId > 0 && adspaceId > 0){
+			// Missing IDs, or IDs of zero or below, fail the request.
+			if(publisherId != null && adspaceId != null && publisherId > 0 && adspaceId > 0){
 				// A banner request already in progress is left to finish
 				if(!bannerRequested){
 
-					// Hides any previous shared banner before replacing the reference.
+					// Hides any previous banner before replacing the reference.
 					cleanAds();
 					
 					banner = new BannerView(activity);			
@@ -105,14 +104,13 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 
 		Map<String, String> parameters = checkParameters(serverParameters);
 
-		// Only the publisher ID key is checked. A missing or non-numeric adspace ID makes the
-		// parsing below throw.
-		if(parameters != null && parameters.containsKey(PUBLISHER_ID)){
+		// Both IDs must be numbers; otherwise the request fails.
+		if(getParameterInt(parameters, PUBLISHER_ID) != null && getParameterInt(parameters, ADSPACE_ID) != null){
 			interstitial = new Interstitial(activity);
 
 			interstitial.setInterstitialAdListener(new SmaatoInterstitialListener(listener));
-			interstitial.getAdSettings().setPublisherId(Integer.valueOf(parameters.get(PUBLISHER_ID).toString()));
-			interstitial.getAdSettings().setAdspaceId(Integer.valueOf(parameters.get(ADSPACE_ID).toString()));
+			interstitial.getAdSettings().setPublisherId(getParameterInt(parameters, PUBLISHER_ID));
+			interstitial.getAdSettings().setAdspaceId(getParameterInt(parameters, ADSPACE_ID));
 			interstitial.asyncLoadNewBanner();
 		}else{
 			Log.d(TAG, "SMAATO -> Error request interstitial");
@@ -182,9 +180,8 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 			
 			if(banner != null && banner.getStatus() == BannerStatus.SUCCESS){
 				Log.d(AdLogTags.TAG, "SMAATO -> Listener Banner - Se llama a onReceiveAd Success");
-				// Passes the static banner, which may be a newer one if cleanAds ran and a new
-				// request started meanwhile.
-				listener.onReceivedAd(SmaatoMediationEvent.banner);
+				// Passes this instance's banner.
+				listener.onReceivedAd(SmaatoMediationEvent.this.banner);
 			}else{
 				Log.d(AdLogTags.TAG, "SMAATO -> Listener Banner - Se llama a onReceiveAd Failure");
 				listener.onFailedToReceiveAd();

@@ -25,6 +25,7 @@ public class ZaldeNiaMediationEvent extends BasicMediationEvent
 	private static final String APP_ID = "appid";
 	private static final String APP_SECRET = "appsecret";
 	
+	private ZaldeNiaListener zaldeNiaListener;
 
 	@Override
 	public void requestInterstitialAd(CustomEventInterstitialListener listener, Activity activity,
@@ -48,13 +49,10 @@ public class ZaldeNiaMediationEvent extends BasicMediationEvent
 				PlayAds.init(activity, appId, security);
 				    
 				// 2. Se añade listener. 
-				PlayAds.addListener(new ZaldeNiaListener(listener));
+				PlayAds.addListener(zaldeNiaListener = new ZaldeNiaListener(listener));
 				    
 				// 3. Se muestra el anuncio.
 				PlayAds.show(activity);
-				
-				// Se da por recibido sin esperar al listener
-				listener.onReceivedAd();
 				
 			}else{
 				listener.onFailedToReceiveAd();
@@ -66,8 +64,7 @@ public class ZaldeNiaMediationEvent extends BasicMediationEvent
 
 	
 	/**
-	 * Forwards ZaldeNia errors and shows to the mediation listener, so success may be reported both
-	 * here and when the request returns.
+	 * Forwards ZaldeNia errors and shows to the mediation listener.
 	 */
 	public class ZaldeNiaListener implements PlayAdsListener{
 		
@@ -105,6 +102,7 @@ public class ZaldeNiaMediationEvent extends BasicMediationEvent
 	
 	@Override
 	public void destroy() {
+		if (zaldeNiaListener != null) PlayAds.removeListener(zaldeNiaListener);
 	}
 
 

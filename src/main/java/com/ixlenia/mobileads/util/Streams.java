@@ -8,17 +8,14 @@ import java.io.OutputStream;
 public class Streams {
 
     /**
-     * Copies until end of input in 64 KB chunks; an IOException stops the copy silently, so the
-     * caller cannot tell a partial copy from a full one.
+     * Copies until end of input in 64 KB chunks; an IOException stops the copy and reaches the
+     * caller.
      */
-    public static void copyContent(InputStream input, OutputStream output) {
+    public static void copyContent(InputStream input, OutputStream output) throws IOException {
         byte[] buf = new byte[64 * 1024];
         int bytesRead;
-        try {
-            while ((bytesRead = input.read(buf)) != -1) {
-                output.write(buf, 0, bytesRead);
-            }
-        } catch (IOException e) {
+        while ((bytesRead = input.read(buf)) != -1) {
+            output.write(buf, 0, bytesRead);
         }
     }
 

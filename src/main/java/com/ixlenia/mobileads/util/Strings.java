@@ -1,16 +1,17 @@
 package com.ixlenia.mobileads.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class Strings {
 
     public static String fromStream(InputStream in) throws IOException {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
-        // Each chunk is decoded on its own with the default charset.
+        // The whole stream is decoded at once with the default charset.
         for (int n; (n = in.read(b)) != -1;) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
         // Closes the stream even though the caller opened it.
         in.close();

@@ -72,6 +72,16 @@ public class AdsManagerTest {
 		}
 	}
 
+	/** Answers only when the test does, through the listener it keeps. */
+	public static class Silent extends Recording {
+		static CustomEventBannerListener listener;
+
+		public void requestBannerAd(CustomEventBannerListener listener, Activity activity, String label,
+				String serverParameter, AdSize size, MediationAdRequest request, Object extra) {
+			Silent.listener = listener;
+		}
+	}
+
 	private static final String EVENTS = "com.gi.adslibrary.mediation.";
 	private Activity activity;
 	private FrameLayout container;
@@ -163,17 +173,18 @@ public class AdsManagerTest {
 	}
 
 	@Test
-	public void networksWithoutTheirParametersFailAtOnce() {
+	public void networksWithoutTheirParametersOrABannerFailAtOnce() {
 		for (String network : new String[] { "Amazon", "IxleNia" })
 			with(banner(network, "{\"other\":1}")).setupBanner(activity, container, true, null);
+		with(banner("InMobi", "{\"publisherid\":\"p\"}")).setupBanner(activity, container, true, null);
 		for (String network : new String[] { "AppNext", "ChartBoost", "InMobi", "Smaato", "StartApp", "ZaldeNia" })
 			with(interstitial(network, null)).setupFullScreenAds(activity, true, true, null);
 		with(interstitial("ZaldeNia", "{\"appid\":\"x\",\"appsecret\":\"s\"}")).setupFullScreenAds(activity, true, true, null);
-		assertEquals(9, Recording.requests);
+		assertEquals(10, Recording.requests);
 	}
 
 	@Test
-	public void zaldeNiaFillsAtOnceAndPlayAdsShowsItsServersPromotions() throws Exception {
+	public void zaldeNiaFillsWhenPlayAdsShowsItsServersPromotionsAndFailsWhenItsServerDoes() throws Exception {
 		PromoServer server = PromoServer.start();
 		System.setProperty("playads.base_url", server.baseUrl());
 		try {
@@ -190,6 +201,12 @@ public class AdsManagerTest {
 			assertTrue(server.log.toString(), shown != null && shown.hasExtra("playads_promos"));
 			assertEquals(PlayAdsActivity.class.getName(), shown.getComponent().getClassName());
 			assertEquals(0, Recording.requests);
+
+			server.failStatus = 500;
+			with(interstitial("ZaldeNia", parameter)).setupFullScreenAds(activity, true, true, null);
+			for (long end = System.currentTimeMillis() + 15000; Recording.requests == 0 && System.currentTimeMillis() < end; Thread.sleep(10))
+				idle(); // the clock stays, so the time limit cannot end the wait
+			assertEquals(1, Recording.requests);
 		} finally {
 			server.stop();
 			System.clearProperty("playads.base_url");
@@ -206,19 +223,28 @@ public class AdsManagerTest {
 	}
 
 	@Test
-	public void onlyTheFirstAnswerCountsAndSilenceEndsAtTheTimeLimit() {
-		// ChartBoost reports a fill at once; its SDK's later "failed" is ignored.
+	public void aRequestAfterOrBesideAnotherIsAnsweredToo() {
+		// ChartBoost and Smaato wait for their SDKs' "no fill", for each request.
 		String chartBoost = "{\"id\":\"i\",\"pub\":\"s\"}";
 		with(interstitial("ChartBoost", chartBoost)).setupFullScreenAds(activity, true, true, null);
 		idle();
-		assertEquals(0, Recording.requests);
-		// A second ChartBoost request, like an InMobi banner, never answers.
 		with(interstitial("ChartBoost", chartBoost)).setupFullScreenAds(activity, true, true, null);
-		with(banner("InMobi", "{\"publisherid\":\"p\"}")).setupBanner(activity, container, true, null);
+		with(banner("Smaato", "{\"publisherid\":1,\"adspaceid\":2}")).setupBanner(activity, container, true, null);
+		AdsManager.getInstance().setupBanner(activity, new FrameLayout(activity), true, null);
+		assertEquals(1, Recording.requests);
+		idle();
+		assertEquals(4, Recording.requests);
+	}
+
+	@Test
+	public void onlyTheFirstAnswerCountsAndSilenceEndsAtTheTimeLimit() {
+		with(new AdsConfig().addBanner(Silent.class.getName(), "s", null).addBanner(Recording.class.getName(), "r", null))
+				.setupBanner(activity, container, true, null);
 		idle();
 		assertEquals(0, Recording.requests);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdsManager.EVENT_TIME_LIMIT_MS));
-		assertEquals(2, Recording.requests);
+		assertEquals(1, Recording.requests);
+		Silent.listener.onReceivedAd(new View(activity));
 		assertSame(Recording.banner, container.getChildAt(0));
 	}
 }
