@@ -73,10 +73,8 @@ public class VideoDialog extends Activity {
     }
 
     protected String generateVideoPath() {
-        // The hh pattern is a 12-hour clock with no AM/PM marker, so files twelve hours apart get
-        // the same name. Seconds are the smallest unit, so two paths made within the same second
-        // are equal too.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+        // Seconds are the smallest unit, so two paths made within the same second are equal.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String nowString = sdf.format(new Date());
         String path = FilePaths.videoDirectory + nowString + ".mp4";
         return path;

@@ -137,7 +137,7 @@ public class VideoGenerator {
         }
     }
 
-    protected synchronized void initFrameRecorder() {
+    protected synchronized void initFrameRecorder() throws FrameRecorder.Exception {
         try {
             FFmpegFrameRecorder.tryLoad();
         } catch (Exception e) {
@@ -186,8 +186,9 @@ public class VideoGenerator {
         recorder.setFrameRate(frameRate);
         try {
             recorder.start();
-        } catch (Exception e) {
+        } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -202,7 +203,13 @@ public class VideoGenerator {
                 ImageFrame imageFrame = imageFrames.get(currentFrame);
                 switch (imageFrame.getType()) {
                     case In_expansion_files:
-                        path = AppSettings.getExpansionFilePath(activity, imageFrame.getPath());
+                        // A picture missing from the expansion file costs only its own frame.
+                        try {
+                            path = AppSettings.getExpansionFilePath(activity, imageFrame.getPath());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            path = imageFrame.getPath();
+                        }
                         break;
 
                     default:
@@ -261,6 +268,7 @@ public class VideoGenerator {
         if (is != null) {
             calculateBitmapOptions(imageFrame.qualifier);
             bitmap = BitmapFactory.decodeStream(is, null, bmpOptions);
+            imageFrame.closeStream();
         }
         // The matrix is built once from the first background bitmap and reused; set
         // recalculateDraw to rebuild it when sizes change.
@@ -268,7 +276,10 @@ public class VideoGenerator {
             recalculateDraw = false;
             matrix = calculateMatrix(mBackgroundVideoBitmap);
         }
-        canvas.drawBitmap(bitmap, matrix, new Paint());
+        // A picture that cannot be read leaves the frame without it.
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, matrix, new Paint());
+        }
         try {
             bitmap.recycle();
         } catch (Exception e) {
@@ -285,6 +296,7 @@ public class VideoGenerator {
             fos = new FileOutputStream(FilePaths.imagesPath + imageFrame.getFileName());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // Quality 70 JPEG; this file is the image actually recorded into the video.
@@ -310,7 +322,7 @@ public class VideoGenerator {
      * @param layers Capas a dibujar.
      */
     private void drawLayerList(Canvas canvas, List<LayerDefinition> layers, boolean sync) {
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         if (layers != null) {
             try {
                 for (LayerDefinition layerDefinition : layers) {
@@ -332,6 +344,7 @@ public class VideoGenerator {
                             if (is != null) {
                                 calculateBitmapOptions(layerFrame.qualifier);
                                 bitmap = BitmapFactory.decodeStream(is, null, bmpOptions);
+                                layerFrame.closeStream();
                             } else {
                                 bitmap = null;
                             }
@@ -347,10 +360,10 @@ public class VideoGenerator {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any failure drawing a layer recycles the shared background bitmap, so
-                        // postDraw then compresses a recycled bitmap and the frame is lost.
-                        if (mBackgroundVideoBitmap != null && !mBackgroundVideoBitmap.isRecycled()) {
-                            mBackgroundVideoBitmap.recycle();
+                        // Any failure drawing a layer recycles that layer's bitmap; the frame is kept
+                        // without it.
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            bitmap.recycle();
                         }
                     }
                 }
@@ -537,11 +550,12 @@ public class VideoGenerator {
                     fis = new FileInputStream(filePath);
                     // Skip the WAV header
                     fis.skip(46);
-                    int bytesRead = 0;
-                    while (numRepeat > 0) {
+                    int bytesRead = buffer.length;
+                    // A read shorter than the buffer is the end of the file.
+                    while (numRepeat > 0 && bytesRead == buffer.length) {
                         bytesRead = fis.read(buffer, 0, buffer.length);
                         if (bytesRead > 0) {
-                            Buffer[] buffers = {ShortBuffer.wrap(convertBuffer(buffer))};
+                            Buffer[] buffers = {ShortBuffer.wrap(convertBuffer(buffer), 0, bytesRead / 2)};
                             Log.d(TAG, "BufferLength: " + bytesRead);
                             /** --------------recording audio**/
                             recorder.record(buffers);
@@ -552,7 +566,7 @@ public class VideoGenerator {
                     }
                     /** --------------recording rest of silence**/
                     int bytesToRecord = MAX_SAMPLES - bytesRead;
-                    if (bytesToRecord > 0) {
+                    if (bytesToRecord > 0 && bytesRead > 0) {
                         recordSilence(1, bytesToRecord);
                     }
                     // If the file is shorter than its span, the leftover slots are filled with
@@ -565,6 +579,11 @@ public class VideoGenerator {
                     // On any read or record failure the rest of the span is written as silence, so
                     // later sounds keep their timing.
                     recordSilence(numRepeat, MAX_SAMPLES);
+                }
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 currentSoundFrameIndex++;
             } else if (soundFrame.getFrame() > currentFrame) {

@@ -19,8 +19,8 @@ public class VideoPlayActivity extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_video_play);
         setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setContentView(ResourceIds.layout.activity_video_play);
         findViewById(ResourceIds.id.btn_close).setOnClickListener(new ExitClickListener(this));
         // Plays whatever the shared manager holds at this moment, at the configured video rate; a
         // non-positive rate falls back to the view's default.
@@ -32,13 +32,18 @@ public class VideoPlayActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// The player may already be released or never prepared, so stop failures are swallowed to
-		// let the activity stop cleanly.
+		// let the activity stop cleanly; it is released all the same, and a new one is made for
+		// the next sound if playback resumes.
 		try {
 			if(surface.mp != null){
 				surface.mp.stop();
-				surface.mp.release();
 			}
 		} catch (Exception e) {
+		} finally {
+			if(surface.mp != null){
+				surface.mp.release();
+				surface.mp = null;
+			}
 		}
 	}
 }

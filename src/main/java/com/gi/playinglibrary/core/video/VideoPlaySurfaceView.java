@@ -113,8 +113,14 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	private void runDrawThread() {
-		// A Thread can be started only once; a second start throws and is answered by interrupting
-		// it.
+		// A Thread can be started only once: one that ended before the last frame, as when the
+		// surface was destroyed, is replaced by a new one that goes on from the frame it reached.
+		// Starting one that played to the end throws and is answered by interrupting it.
+		if (mThread.getState() == Thread.State.TERMINATED && !mThread.stop) {
+			int frame = mThread.currentFrame;
+			createDrawThread(activity, maxFps);
+			mThread.currentFrame = frame;
+		}
 		synchronized (mThread) {
 			if (!mThread.isRunning()) {
 				mThread.setRunning(true);
@@ -167,7 +173,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 	 */
 	public class VideoPlayThread extends Thread {
 		// Flag to indicate if the thread must continue
-		protected boolean mRun = false;
+		protected volatile boolean mRun = false;
 		protected SurfaceHolder mSurfaceHolder;
 		protected Resources res;
 		protected Paint paintBitmap;
@@ -270,11 +276,16 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 			if(!optimizeImages){
 				inSampleSize = 1;
 			}
-			// Past the last frame playback either jumps back to loopFrame or marks itself stopped
-			// and tells the listener on every later tick.
+			// Past the last frame playback either jumps back to loopFrame or marks itself stopped,
+			// tells the listener and ends the draw loop.
 			if (currentFrame >= numFrames) {
 				if(mustLoop){
 					currentFrame = loopFrame;
+					// The sounds from loopFrame on play again.
+					currentSoundFrameIndex = 0;
+					while (soundFrames != null && currentSoundFrameIndex < soundFrames.size() && soundFrames.get(currentSoundFrameIndex).getFrame() < loopFrame) {
+						currentSoundFrameIndex++;
+					}
 				}else{
 					stop = true;
 				}
@@ -286,6 +297,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 					if(bitmapStream != null){
 						calculateBitmapOptions(frameInfo.path);
 						mBackgroundBitmap = BitmapFactory.decodeStream(bitmapStream, null, bmpOptions);
+						frameInfo.closeStream();
 					}
 					if (matrix == null || recalculateDraw) {
 						recalculateDraw = false;
@@ -317,6 +329,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				if(videoPlaySurfaceViewListener != null){
 					videoPlaySurfaceViewListener.onStop();
 				}
+				setRunning(false);
 			}
 		}
 
@@ -611,6 +624,9 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 			mp.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (mp != null) {
+			mp.release();
 		}
 		// The default stop listener closes the hosting activity when playback ends.
 		activity.finish();

@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.gi.playinglibrary.R;
 import com.gi.playinglibrary.core.EngineTest;
+import com.gi.playinglibrary.core.data.AnimationConfig.SoundLocation;
 import com.gi.playinglibrary.core.data.ImageFrame;
 import com.gi.playinglibrary.core.data.SoundFrame;
+import com.gi.playinglibrary.core.layers.LayerDefinition;
 import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.utils.ExpansionFiles;
 
@@ -25,9 +28,16 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.Frame;
@@ -35,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -68,7 +79,14 @@ public class VideoTest extends EngineTest
 		assertEquals(0, sounds.get(0).getFrame());
 		assertEquals("sounds/hola.wav", sounds.get(0).getPath());
 
+		// Named by the 24-hour clock: made at 18 h (in a time zone where it is 18 h now), a name
+		// says 18, not 06.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (51 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 9)));
 		VideoDialog dialog = Robolectric.setupActivity(VideoDialog.class);
+		Date named = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss'.mp4'").parse(new File(dialog.getVideoPath()).getName());
+		TimeZone.setDefault(zone);
+		assertEquals(System.currentTimeMillis(), named.getTime(), 60000);
 		dialog.findViewById(R.id.generate_video_button).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof VideoProgressDialog);
@@ -116,7 +134,8 @@ public class VideoTest extends EngineTest
 		grabber.stop();
 		grabber.release();
 		assertEquals(images.size(), pictures);
-		assertTrue(samples >= images.size() * 16000 / 12);
+		// As long as the pictures, but for the part of a 1024-sample frame the encoder keeps back.
+		assertTrue(samples <= images.size() * 16000 / 12 && samples > images.size() * 16000 / 12 - 1024);
 		assertTrue(loudest > 1000);
 	}
 
@@ -156,14 +175,89 @@ public class VideoTest extends EngineTest
 		assertTrue(closed.isFinishing());
 
 		VideoPlayActivity play = Robolectric.setupActivity(VideoPlayActivity.class);
+		assertTrue((play.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		VideoPlaySurfaceView surface = play.surface;
 		assertSame(surface, ((ViewGroup) play.findViewById(R.id.video_container)).getChildAt(0));
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(surface.getHolder());
+		// The app sent to the background and back: the surface goes and comes again.
+		surface.surfaceDestroyed(surface.getHolder());
+		surface.surfaceCreated(surface.getHolder());
 		await(play::isFinishing);
+		// Told once: the draw loop ends there, and the player is released.
+		await(() -> !surface.mThread.isAlive());
 		surface.surfaceDestroyed(surface.getHolder());
 		assertEquals(frames, surface.mThread.currentFrame);
 		assertEquals(DataSource.toDataSource(ExpansionFiles.resolvePath(play, "sounds/hola.wav")), shadowOf(surface.mp).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(surface.mp).getState());
+	}
+
+	@Test
+	public void aLoopingReplayPlaysItsSoundsAgain() throws Exception
+	{
+		List<String> played = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source.toString());
+			return new ShadowMediaPlayer.MediaInfo(300, 0);
+		});
+		List<ImageFrame> images = new ArrayList<>();
+		for (int i = 1; i <= 3; i++)
+			images.add(new ImageFrame(i, "Idle", String.format("player_%05d.png", i), SoundLocation.In_expansion_files, null));
+		VideoPlaySurfaceView surface = new VideoPlaySurfaceView(activity, images, Arrays.asList(new SoundFrame(0, "sounds/hola.wav", SoundLocation.In_expansion_files),
+				new SoundFrame(1, "sounds/fiesta.wav", SoundLocation.In_expansion_files)), 12, true, 0);
+		surface.surfaceCreated(surface.getHolder());
+		await(() -> played.size() >= 3);
+		surface.surfaceDestroyed(surface.getHolder());
+		assertEquals(played.get(0), played.get(2));
+	}
+
+	@Test
+	public void aMissingPictureOrLayerOrAShortSoundCostsNoOtherFrame() throws Exception
+	{
+		// A tone of one frame's length (16000 * 2 / 12 bytes) and then 2000 bytes of silence,
+		// after the 46-byte header: shorter than the four frames it has.
+		File wav = File.createTempFile("tone", ".wav");
+		wav.deleteOnExit();
+		ByteBuffer tone = ByteBuffer.allocate(46 + 2666 + 2000).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < 1333; i++)
+			tone.putShort(46 + i * 2, (short) (i / 4 % 2 == 0 ? 8000 : -8000));
+		Files.write(wav.toPath(), tone.array());
+		List<ImageFrame> images = Arrays.asList(new ImageFrame(1, "Idle", "player_00001.png", SoundLocation.In_expansion_files, null),
+				new ImageFrame(1, "Missing", "player_00001.png", SoundLocation.In_expansion_files, null),
+				new ImageFrame(2, "Idle", "player_00002.png", SoundLocation.In_expansion_files, Arrays.asList(new LayerDefinition("Missing", new HashMap<>()))),
+				new ImageFrame(3, "Idle", "player_00003.png", SoundLocation.In_expansion_files, null));
+		String path = FilePaths.videoDirectory + "short.mp4";
+		new File(path).delete();
+		new VideoGenerator(images, new ArrayList<>(Arrays.asList(new SoundFrame(0, wav.getPath(), SoundLocation.In_external_storage))), 12, path, activity).generateVideo(null);
+
+		FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(path);
+		grabber.start();
+		int pictures = 0;
+		int samples = 0;
+		int lastLoud = 0;
+		for (Frame frame; (frame = grabber.grab()) != null; )
+		{
+			if (frame.image != null)
+				pictures++;
+			if (frame.samples != null)
+			{
+				ShortBuffer pcm = (ShortBuffer) frame.samples[0];
+				for (int i = 0; i < pcm.limit(); i++, samples++)
+					if (Math.abs(pcm.get(i)) > 2000)
+						lastLoud = samples;
+			}
+		}
+		grabber.stop();
+		grabber.release();
+		assertEquals(4, pictures);
+		// The tone, then silence to the end of the four frames: nothing of the tone again, nothing after.
+		assertTrue(lastLoud < 2000);
+		assertTrue(samples <= 4 * 1333 && samples > 4 * 1333 - 1024);
+
+		// A video that cannot be written (its folder is missing): no frame is made for it.
+		VideoGenerator unwritten = new VideoGenerator(images, new ArrayList<>(), 12, FilePaths.videoDirectory + "missing/short.mp4", activity);
+		unwritten.generateVideo(null);
+		assertEquals(0, unwritten.getCurrentFrame());
 	}
 
 	@Test
