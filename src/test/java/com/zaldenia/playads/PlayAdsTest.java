@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.zaldenia.playads.http.HttpClient;
 import com.zaldenia.playads.model.Promo;
 import com.zaldenia.playads.model.settings.Settings;
 import com.zaldenia.playads.server.PromoServer;
+import com.zaldenia.playads.ui.widget.ScratchImageView;
 import com.zaldenia.playads.ui.widget.SlotWheelView;
 import com.zaldenia.playads.util.SettingsUtil;
 
@@ -96,6 +99,7 @@ public class PlayAdsTest {
 		server.disabledTypes.clear();
 		server.failStatus = 0;
 		server.hold = null;
+		server.promosPerResponse = 4;
 		host = Robolectric.setupActivity(Activity.class);
 		PlayAds.addListener(listener);
 	}
@@ -159,6 +163,7 @@ public class PlayAdsTest {
 		init();
 		PlayAds.cache();
 		waitFor(() -> events.contains("cached MEMORY_GAME"));
+		assertEquals("0", server.lastQueries.get("/promotions").get("preload"));
 		PlayAds.cache(PlayAdsType.GAME_LIST);
 		waitFor(() -> events.contains("error Type GAME_LIST disabled."));
 	}
@@ -235,6 +240,17 @@ public class PlayAdsTest {
 	}
 
 	@Test
+	public void tabletBannerOpensTheFirstPromoAfterATouchOnTheRightColumn() {
+		RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land");
+		show(PlayAdsType.GAME_LIST);
+		View list = screen.get().findViewById(R.id.list);
+		waitFor(() -> list.getWidth() > 0);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() - 1, 1, 0));
+		screen.get().findViewById(R.id.view_header_bar_tablet).performClick();
+		assertOpenedStore("GAME_LIST", 1);
+	}
+
+	@Test
 	public void giftScreenTapShowsTheStoredPromoAsScratchScreen() {
 		show(PlayAdsType.GIFT_SCREEN);
 		PlayAdsActivity gift = screen.get();
@@ -261,6 +277,7 @@ public class PlayAdsTest {
 
 	@Test
 	public void memoryGameFlipsAMismatchBackAndWinsOnAPair() {
+		server.promosPerResponse = 16;
 		show(PlayAdsType.MEMORY_GAME);
 		GridView grid = (GridView) screen.get().findViewById(R.id.al_memory_game_grid);
 		waitFor(() -> grid.getChildCount() == 16);
@@ -269,6 +286,13 @@ public class PlayAdsTest {
 			boolean equal = grid.getItemAtPosition(i).equals(grid.getItemAtPosition(first));
 			if (equal && same < 0) same = i;
 			if (!equal && other < 0) other = i;
+		}
+		for (int i = 0; i < 16; i++) {
+			int copies = 0;
+			for (int j = 0; j < 16; j++) {
+				copies += grid.getItemAtPosition(i).equals(grid.getItemAtPosition(j)) ? 1 : 0;
+			}
+			assertEquals("cards come in pairs", 0, copies % 2);
 		}
 		grid.getChildAt(first).performClick();
 		grid.getChildAt(other).performClick();
@@ -305,6 +329,19 @@ public class PlayAdsTest {
 		assertEquals("Play game 1 for free", box.getText().toString());
 		screen.get().findViewById(R.id.daily_store_btn).performClick();
 		assertOpenedStore("SCRATCH_SCREEN", 1);
+	}
+
+	@Test
+	public void scratchedCoverCountsAsUnscratchedOnceANewImageIsSet() {
+		ScratchImageView cover = new ScratchImageView(host);
+		cover.layout(0, 0, 100, 100);
+		Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		cover.setImageBitmap(image);
+		scratch(cover, 1f);
+		assertTrue(cover.isScratchedPercent(50));
+		cover.setImageBitmap(image.copy(Bitmap.Config.ARGB_8888, false));
+		assertFalse(cover.isScratchedPercent(50));
 	}
 
 	@Test

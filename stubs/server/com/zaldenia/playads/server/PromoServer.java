@@ -44,18 +44,21 @@ public final class PromoServer {
 
     private static final String[] TYPES = {"GAME_LIST", "COVER_FLOW", "MEMORY_GAME",
             "GIFT_SCREEN", "LIGHT_WEIGHT", "SCRATCH_SCREEN", "SLOT_MACHINE"};
-    private static final int PROMOS_PER_RESPONSE = 4;
 
     /** One line per request: "METHOD /path STATUS". */
     public final List<String> log = new CopyOnWriteArrayList<String>();
     /** Headers of the last request to each path, names in lower case. */
     public final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
+    /** Query parameters of the last request to each path. */
+    public final Map<String, Map<String, String>> lastQueries = new ConcurrentHashMap<>();
     /** Types the settings leave out. */
     public final Set<String> disabledTypes = ConcurrentHashMap.newKeySet();
     /** When not 0, every API request answers with this status. */
     public volatile int failStatus;
     /** When set, /promotions answers only once it is counted down. */
     public volatile CountDownLatch hold;
+    /** How many promotions each /promotions answer holds. */
+    public volatile int promosPerResponse = 4;
 
     private final Set<String> openTokens = ConcurrentHashMap.newKeySet();
     private final ServerSocket socket;
@@ -144,6 +147,7 @@ public final class PromoServer {
                 out = error(String.valueOf(e));
             }
             lastHeaders.put(uri.getPath(), headers);
+            lastQueries.put(uri.getPath(), params(uri.getRawQuery()));
             log.add(method + " " + uri.getPath() + " " + status);
             StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " -\r\nConnection: close\r\n");
             for (Map.Entry<String, String> h : responseHeaders.entrySet()) {
@@ -211,7 +215,7 @@ public final class PromoServer {
             throw new IllegalArgumentException("ad_format and promotion_format are required");
         }
         JSONArray promos = new JSONArray();
-        for (int id = 1; id <= PROMOS_PER_RESPONSE; id++) {
+        for (int id = 1; id <= promosPerResponse; id++) {
             String key = format + "_" + id;
             promos.put(new JSONObject().put("id", id).put("name", "Game " + id)
                     .put("promo_text", "Play game " + id + " for free")

@@ -30,12 +30,11 @@ public class PlayAdsPromo implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Two promos are equal when type and id hash alike. Name is ignored, and different type/id
-        // pairs that collide also compare equal.
+        // Two promos are equal when type and id match. Name is ignored.
         boolean equals = (o == this);
         if (!equals && o instanceof PlayAdsPromo) {
             PlayAdsPromo other = (PlayAdsPromo) o;
-            equals = (hashCode() == other.hashCode());
+            equals = (type == other.type && id == other.id);
         }
         return equals;
     }

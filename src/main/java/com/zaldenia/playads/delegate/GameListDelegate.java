@@ -78,7 +78,8 @@ OnTouchListener, OnItemClickListener {
 	public void onClick(View v) {
 		if (v == headerBarTabletView) {
 			// The tablet header banner shows the first promo, so a click on it opens the promo at
-			// position 0.
+			// position 0 of the left column, whichever side the list was last touched on.
+			touchedRight = false;
 			onItemClick(null, null, 0, -1);
 		} else {
 			super.onClick(v);

@@ -122,7 +122,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
             default:
                 throw new IllegalArgumentException("wtf?!");
         }
-        String preloadVal = preload ? "0" : "1";
+        String preloadVal = preload ? "1" : "0";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("promotion_format", promotion_format);

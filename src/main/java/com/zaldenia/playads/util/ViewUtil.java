@@ -100,13 +100,12 @@ public class ViewUtil {
      * name in the cache dir means concurrent calls share one file.
      */
     public static Bitmap hackConvertToMutable(Context ctx, Bitmap bitmap) {
-        try {
-            // this is the file going to use temporally to save the bytes.
-            // This file will not be a image, it will store the raw image data.
-            File file = new File(ctx.getCacheDir(), "temp.tmp");
-
-            // Open an RandomAccessFile
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+        // this is the file going to use temporally to save the bytes.
+        // This file will not be a image, it will store the raw image data.
+        File file = new File(ctx.getCacheDir(), "temp.tmp");
+        // Open an RandomAccessFile; it and its channel close, and the file is deleted, on every way
+        // out.
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
 
             // get the width and height of the source bitmap.
             int width = bitmap.getWidth();
@@ -140,11 +139,12 @@ public class ViewUtil {
             // delete the temporary file
             file.delete();
 
-            // Any failure, including an IO error, is rethrown unchecked. In that case the
-            // temporary file and channel are left open.
+            // Any failure, including an IO error, is rethrown unchecked.
             return bitmap;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            file.delete();
         }
     }
 }

@@ -65,8 +65,8 @@ public class MemoryGameAdapter extends BaseCountingPromoAdapter implements View.
 
     @Override
     public void setContent(Collection<Promo> list) {
-        // Replaces the given promos with exactly GAMES_COUNT shuffled cards, repeating some promos
-        // when there are fewer.
+        // Replaces the given promos with exactly GAMES_COUNT shuffled cards, two of each promo
+        // chosen, repeating some promos when there are fewer than GAMES_COUNT / 2.
         super.setContent(spreadGames(GAMES_COUNT, list));
     }
 
@@ -180,8 +180,9 @@ public class MemoryGameAdapter extends BaseCountingPromoAdapter implements View.
     }
 
     /**
-     * Takes the first maxCount promos, fills any remaining slots with random picks, then shuffles.
-     * With 10 promos, slots 10..15 repeat random ones. An empty collection makes nextInt(0) throw.
+     * Takes the first maxCount / 2 promos, fills any remaining pairs with random picks, puts each
+     * pick in twice, then shuffles. With 5 promos, pairs 5..7 repeat random ones. An empty
+     * collection makes nextInt(0) throw.
      */
     private static ArrayList<Promo> spreadGames(int maxCount, Collection<Promo> promos) {
         ArrayList<Promo> all = new ArrayList<Promo>(promos);
@@ -189,8 +190,10 @@ public class MemoryGameAdapter extends BaseCountingPromoAdapter implements View.
 
         ArrayList<Promo> chosen = new ArrayList<Promo>();
 
-        for (int i = 0; i < maxCount; i++) {
-            chosen.add(all.get(i >= all.size() ? random.nextInt(all.size()) : i));
+        for (int i = 0; i < maxCount / 2; i++) {
+            Promo promo = all.get(i >= all.size() ? random.nextInt(all.size()) : i);
+            chosen.add(promo);
+            chosen.add(promo);
         }
 
         Collections.shuffle(chosen);

@@ -49,8 +49,8 @@ public class SlotWheelViewAdapter extends AbstractWheelAdapter {
 			this.list.add(new SlotItem(null, Res.drawableId(ctx, item)));
 		}
 		Collections.shuffle(this.list);
-		// Counted from the start: every item later reports completion through onFetchCompleted,
-		// local drawables included.
+		// Counted from the start: every item later reports completion once through
+		// onFetchCompleted, local drawables included.
 		countingListener.incrementCount(getItemsCount());
 	}
 
@@ -97,14 +97,14 @@ public class SlotWheelViewAdapter extends AbstractWheelAdapter {
 		
 		final SlotItem item = list.get(index);
 
-		// Local drawables and cached bitmaps still call onFetchCompleted so that each view lookup
-		// counts towards the total.
+		// Local drawables and cached bitmaps still report completion, but each item counts towards
+		// the total only the first time, however often the wheel asks for its view.
 		if (item.resId > 0) {
             iv.setImageResource(item.resId);
-            countingListener.onFetchCompleted(null, null, null);
+            countOnce(item, null, null, null);
         } else if (item.bitmap != null) {
 			iv.setImageBitmap(item.bitmap);
-            countingListener.onFetchCompleted(null, null, null);
+            countOnce(item, null, null, null);
 		} else {
 			wip.add(iv);
 
@@ -114,7 +114,7 @@ public class SlotWheelViewAdapter extends AbstractWheelAdapter {
 					wip.remove(view);
 					// Caches the fetched bitmap on the item so later views of it skip the fetch.
 					item.bitmap = bitmap;
-					countingListener.onFetchCompleted(view, url, bitmap);
+					countOnce(item, view, url, bitmap);
 				}
 			};
 			imageFetcher.attachScaledRounded(item.promo.getIconUrl(), iv, listener);
@@ -122,10 +122,18 @@ public class SlotWheelViewAdapter extends AbstractWheelAdapter {
 		return cachedView;
 	}
 
+	private void countOnce(SlotItem item, ImageView view, String url, Bitmap bitmap) {
+		if (!item.counted) {
+			item.counted = true;
+			countingListener.onFetchCompleted(view, url, bitmap);
+		}
+	}
+
 	private static class SlotItem {
 		final Promo promo;
 		final int resId;
 		Bitmap bitmap;
+		boolean counted;
 		
 		SlotItem(Promo promo, int resId) {
 			this.promo = promo;

@@ -71,8 +71,8 @@ public class ScratchImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        // A new image drops the scratch canvas, so the next touch builds a fresh copy from the new
-        // bitmap.
+        // A new image drops the scratch canvas and bitmap, so the next touch builds a fresh copy
+        // from the new bitmap.
         reset();
     }
 
@@ -90,6 +90,7 @@ public class ScratchImageView extends ImageView {
 
     private void reset() {
         holyCanvas = null;
+        holyBitmap = null;
     }
 
     private void initCanvasAndStuff() {
@@ -133,7 +134,7 @@ public class ScratchImageView extends ImageView {
 
     /**
      * True once at least percent of pixels are transparent; for 100 x 100 and 50 percent the
-     * target is 5000. Before the first touch there is no bitmap and it returns false.
+     * target is 5000. Before the first touch on an image there is no bitmap and it returns false.
      */
     public boolean isScratchedPercent(int percent) {
         if (holyBitmap != null) {
