@@ -104,13 +104,16 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 
 		Map<String, String> parameters = checkParameters(serverParameters);
 
+		Integer publisherId = getParameterInt(parameters, PUBLISHER_ID);
+		Integer adspaceId = getParameterInt(parameters, ADSPACE_ID);
+
 		// Both IDs must be numbers; otherwise the request fails.
-		if(getParameterInt(parameters, PUBLISHER_ID) != null && getParameterInt(parameters, ADSPACE_ID) != null){
+		if(publisherId != null && adspaceId != null){
 			interstitial = new Interstitial(activity);
 
 			interstitial.setInterstitialAdListener(new SmaatoInterstitialListener(listener));
-			interstitial.getAdSettings().setPublisherId(getParameterInt(parameters, PUBLISHER_ID));
-			interstitial.getAdSettings().setAdspaceId(getParameterInt(parameters, ADSPACE_ID));
+			interstitial.getAdSettings().setPublisherId(publisherId);
+			interstitial.getAdSettings().setAdspaceId(adspaceId);
 			interstitial.asyncLoadNewBanner();
 		}else{
 			Log.d(TAG, "SMAATO -> Error request interstitial");

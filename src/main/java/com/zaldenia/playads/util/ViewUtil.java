@@ -136,14 +136,12 @@ public class ViewUtil {
             channel.close();
             randomAccessFile.close();
 
-            // delete the temporary file
-            file.delete();
-
             // Any failure, including an IO error, is rethrown unchecked.
             return bitmap;
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
+            // delete the temporary file
             file.delete();
         }
     }
