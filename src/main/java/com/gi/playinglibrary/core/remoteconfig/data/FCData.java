@@ -1,7 +1,7 @@
 package com.gi.playinglibrary.core.remoteconfig.data;
 
 import com.gi.playinglibrary.core.friendcollection.FriendCollection;
-import com.millennialmedia.a.a.e;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class FCData {
 
     @Override
     public String toString() {
-        // Builds the text by passing the whole object to a new instance of e, so every field,
+        // Builds the text by passing the whole object to Gson, so every field,
         // including both app lists, ends up in it.
-        return new e().a(this);
+        return new Gson().toJson(this);
     }
 
     public String getUrlFacebook() {
