@@ -51,7 +51,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
 	 * @param intent the received intent, may be null
 	 * @param startId Sequence number of this request, as per {@link #onStart}.
 	 */	
-	public void handleCommand2(Intent intent, int startId) {
+	public void handleCommand(Intent intent, int startId) {
 		
 		// A null intent carries no action and is ignored.
 		if (intent == null) {
@@ -98,8 +98,8 @@ public abstract class BillingService extends Service implements ServiceConnectio
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// Every start intent goes through handleCommand2 on the main thread.
-		handleCommand2(intent, startId);
+		// Every start intent goes through handleCommand on the main thread.
+		handleCommand(intent, startId);
 	}
 
 	/**
