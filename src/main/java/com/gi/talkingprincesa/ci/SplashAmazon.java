@@ -35,7 +35,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
 
 	@Override
 	public int getConfigInt() {
-		return SplashConfig.getConfig().getInt(context);
+		return SplashConfig.getConfig().getPremiumImage(context);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class SplashConfig {
 		}
 
 		/** The image of the premium dialog. */
-		public int getInt(Context context) {
+		public int getPremiumImage(Context context) {
 			return R.drawable.premium_image;
 		}
 	}

@@ -34,7 +34,7 @@ public class SplashExternalMarket extends ExternalMarketDefaultSplash {
 
 	@Override
 	public int getConfigInt() {
-		return SplashConfig.getConfig().getInt(context);
+		return SplashConfig.getConfig().getPremiumImage(context);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash {
 
 	@Override
 	public int getConfigInt() {
-		return SplashConfig.getConfig().getInt(context);
+		return SplashConfig.getConfig().getPremiumImage(context);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
 
 	@Override
 	public int getConfigInt() {
-		return SplashConfig.getConfig().getInt(context);
+		return SplashConfig.getConfig().getPremiumImage(context);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
 
 	@Override
 	public int getConfigInt() {
-		return SplashConfig.getConfig().getInt(context);
+		return SplashConfig.getConfig().getPremiumImage(context);
 	}
 
 	@Override

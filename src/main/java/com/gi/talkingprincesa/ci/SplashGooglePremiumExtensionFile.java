@@ -33,7 +33,7 @@ public abstract class SplashGooglePremiumExtensionFile extends GooglePlayPremium
 
 	@Override
 	public int getConfigInt() {
-		return SplashConfig.getConfig().getInt(context);
+		return SplashConfig.getConfig().getPremiumImage(context);
 	}
 
 	@Override

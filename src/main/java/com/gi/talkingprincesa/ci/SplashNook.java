@@ -31,7 +31,7 @@ public class SplashNook extends NookDefaultSplash {
 
 	@Override
 	public int getConfigInt() {
-		return SplashConfig.getConfig().getInt(context);
+		return SplashConfig.getConfig().getPremiumImage(context);
 	}
 
 	@Override
