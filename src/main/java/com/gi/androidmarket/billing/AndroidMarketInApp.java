@@ -79,8 +79,7 @@ public abstract class AndroidMarketInApp extends CustomFragmentActivity
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(marketIntent);
+							startActivity(new Intent(Intent.ACTION_VIEW, uri));
 						}
 					}
 				);
