@@ -156,8 +156,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
 	 * Requests transaction information for all managed items.
 	 */
 	public boolean restoreTransactions() {
-		RestoreRequest request = new RestoreRequest();
-		return request.schedule();
+		return new RestoreRequest().schedule();
 	}
 
 	/**
@@ -168,8 +167,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
 	 * @return true if the request was executed or queued
 	 */
 	public boolean confirmNotifications(int startId, String[] notifyIds) {
-		final ConfirmNotificationsRequest request = new ConfirmNotificationsRequest(startId, notifyIds);
-		return request.schedule();
+		return new ConfirmNotificationsRequest(startId, notifyIds).schedule();
 	}
 
 	/**
