@@ -70,12 +70,11 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 					banner.getAdSettings().setAdType(AdType.ALL);
 
 					if(adSize == AdSize.IAB_LEADERBOARD){
-						// Despite its name, pixelToDp converts dp to pixels. With 2.0 density,
-						// 728x90 dp becomes 1456x180 px.
-						banner.setLayoutParams(new FrameLayout.LayoutParams((int) pixelToDp(activity, 728f),(int) pixelToDp(activity, 90f)));
+						// With 2.0 density, 728x90 dp becomes 1456x180 px.
+						banner.setLayoutParams(new FrameLayout.LayoutParams((int) dpToPixels(activity, 728f),(int) dpToPixels(activity, 90f)));
 						banner.getAdSettings().setAdDimension(AdDimension.LEADERBOARD);
 					}else{
-						banner.setLayoutParams(new FrameLayout.LayoutParams((int) pixelToDp(activity, 320f),(int) pixelToDp(activity, 50f)));
+						banner.setLayoutParams(new FrameLayout.LayoutParams((int) dpToPixels(activity, 320f),(int) dpToPixels(activity, 50f)));
 						banner.getAdSettings().setAdDimension(AdDimension.DEFAULT);
 					}
 					
@@ -127,9 +126,9 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 		interstitial.show();
 	}
 
-	private float pixelToDp(Context context, float pixels){
+	private float dpToPixels(Context context, float dp){
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, metrics);
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 
 	private class SmaatoInterstitialListener implements InterstitialAdListener{
