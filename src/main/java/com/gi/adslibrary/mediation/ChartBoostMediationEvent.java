@@ -46,8 +46,8 @@ public class ChartBoostMediationEvent extends BasicMediationEvent
 			Map<String, String> parameters= checkParameters(serverParameter);
 			
 			if (parameters != null) {
-				String id = (String) parameters.get(PUBLISHER_ID);
-				String app_signature = (String) parameters.get(APP_SIGNATURE);
+				String id = parameters.get(PUBLISHER_ID);
+				String app_signature = parameters.get(APP_SIGNATURE);
 				
 				if ((id != null) && (app_signature != null)){
 	

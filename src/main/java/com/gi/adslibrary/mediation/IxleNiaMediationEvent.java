@@ -51,10 +51,10 @@ public class IxleNiaMediationEvent extends BasicMediationEvent
 			IxleNiaConversionTracker conversionTracker = new IxleNiaConversionTracker();
 			
 			//Se reporta un open de la aplicacion a IxleNia
-			conversionTracker.reportAppOpen(activity, (String) parameters.get(PUBLISHER_ID));
+			conversionTracker.reportAppOpen(activity, parameters.get(PUBLISHER_ID));
 			
 			//Se crea un nuevo objeto IxleNia Interstitial
-			interstitial = new IxleNiaInterstitial(activity, (String) parameters.get(PUBLISHER_ID));
+			interstitial = new IxleNiaInterstitial(activity, parameters.get(PUBLISHER_ID));
 			// The listener wraps the mediation listener so IxleNia load results reach it.
 			interstitial.setInterstitialAdListener(new IxleNiaInterstitialListener(listener));
 			// The ad is shown from the loaded callback, not here, because it cannot be ready yet.
