@@ -145,9 +145,7 @@ public class InMobiMediationEvent extends BasicMediationEvent
 
 		int height = (int) ((Integer.parseInt(size[1])) * scale + 0.5f);
 
-		LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(width, height);
-
-		return adLayoutParams;
+		return new LinearLayout.LayoutParams(width, height);
 	}
 	
 	@Override
