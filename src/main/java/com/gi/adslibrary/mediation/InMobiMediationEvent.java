@@ -185,7 +185,7 @@ public class InMobiMediationEvent extends BasicMediationEvent
 
 			@Override
 			public void onInterstitialInteraction(
-					IMInterstitial ad, Map<String, String> arg1) {
+					IMInterstitial ad, Map<String, String> params) {
 				// Interstitial is interacted by the user
 				
 			}
