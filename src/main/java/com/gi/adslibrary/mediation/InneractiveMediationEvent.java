@@ -33,7 +33,7 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 	public static final String CONFIG_TAG = "Inneractive";
 	private static final String APP_ID = "appid";
 
-	private CustomEventInterstitialListener inneractiveInterstitialListener;
+	private CustomEventInterstitialListener interstitialListener;
 	private Context context;
 		
 
@@ -102,7 +102,7 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 		if (InneractiveAd.isInterstitialReady() && context != null){
 			Log.d(AdLogTags.TAG, "INNERACTIVE -> Show Interstitial");		
 			InneractiveAd.showInterstitialAd(context);
-			if(inneractiveInterstitialListener != null) inneractiveInterstitialListener.onPresentScreen();
+			if(interstitialListener != null) interstitialListener.onPresentScreen();
 		}
 	}
 	
@@ -190,7 +190,7 @@ public class InneractiveMediationEvent extends BasicMediationEvent implements Cu
 					
 		public InneractiveInterstitialListener(CustomEventInterstitialListener listener){
 			this.listener = listener;
-			inneractiveInterstitialListener = listener;
+			interstitialListener = listener;
 		}			
 
 		@Override
