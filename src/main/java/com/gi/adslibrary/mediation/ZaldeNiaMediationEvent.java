@@ -39,14 +39,14 @@ public class ZaldeNiaMediationEvent extends BasicMediationEvent
 		if (parameters != null) {
 			
 			Integer appId = getParameterInt(parameters, APP_ID);
-			String security = getParameterString(parameters, APP_SECRET);
+			String appSecret = getParameterString(parameters, APP_SECRET);
 			
 			// Both the numeric app id and the secret are needed; a missing or non-integer app id
 			// fails the request.
-			if ((appId != null) && (security != null)){
+			if ((appId != null) && (appSecret != null)){
 			
 				// 1. Se inicializa.
-				PlayAds.init(activity, appId, security);
+				PlayAds.init(activity, appId, appSecret);
 				    
 				// 2. Se añade listener. 
 				PlayAds.addListener(zaldeNiaListener = new ZaldeNiaListener(listener));
