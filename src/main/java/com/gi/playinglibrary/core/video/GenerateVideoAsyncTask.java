@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.gi.androidutilities.gui.ShareDialog;
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 
 import java.io.File;
 
@@ -73,7 +73,7 @@ public class GenerateVideoAsyncTask extends AsyncTask<Void, Float, Void> {
             if (f.exists()) {
                 Resources res = activity.getResources();
                 // The share dialog is shown only when a path is set and the file exists on disk.
-                ShareDialog.show(activity, res.getString(ResourceIds.StringIds.app_name),
+                ShareDialog.show(activity, res.getString(R.string.app_name),
                         "Video", "",
                         "video/mp4", "file://" + path,
                         true, false, 0);

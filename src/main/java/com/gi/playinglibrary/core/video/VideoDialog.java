@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 import com.gi.playinglibrary.core.settings.AppSettings;
 import com.gi.playinglibrary.core.paths.FilePaths;
 
@@ -29,7 +29,7 @@ public class VideoDialog extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(ResourceIds.LayoutIds.video_dialog);
+        setContentView(R.layout.video_dialog);
 
         // The path is fixed once per onCreate, so repeated generations in one dialog write to the
         // same file.
@@ -38,21 +38,21 @@ public class VideoDialog extends Activity {
         context = this;
         activity = this;
 
-        findViewById(ResourceIds.ViewIds.dialog_close_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_close_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 finish();
             }
         });
 
-        findViewById(ResourceIds.ViewIds.play_video_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.play_video_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playVideo();
             }
         });
 
-        findViewById(ResourceIds.ViewIds.generate_video_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.generate_video_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoDialog.this.generateVideo();

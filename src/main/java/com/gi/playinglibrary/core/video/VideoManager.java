@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 import com.gi.playinglibrary.core.data.AnimationConfig;
 import com.gi.playinglibrary.core.data.ImageFrame;
 import com.gi.playinglibrary.core.data.SoundFrame;
@@ -78,7 +78,7 @@ public class VideoManager {
 	}
 	
 	public void cancelVideo(Context ctx){
-		Toast.makeText(ctx, ctx.getResources().getString(ResourceIds.string.video_cancelled), Toast.LENGTH_LONG).show();
+		Toast.makeText(ctx, ctx.getResources().getString(R.string.video_cancelled), Toast.LENGTH_LONG).show();
 		reset();
 	}
 	

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 import com.gi.playinglibrary.core.config.AppSettings;
 import com.gi.playinglibrary.core.listeners.ExitClickListener;
 
@@ -20,12 +20,12 @@ public class VideoPlayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        setContentView(ResourceIds.layout.activity_video_play);
-        findViewById(ResourceIds.id.btn_close).setOnClickListener(new ExitClickListener(this));
+        setContentView(R.layout.activity_video_play);
+        findViewById(R.id.btn_close).setOnClickListener(new ExitClickListener(this));
         // Plays whatever the shared manager holds at this moment, at the configured video rate; a
         // non-positive rate falls back to the view's default.
         surface = new VideoPlaySurfaceView(this, VideoManager.getInstance().getVideoImages(), VideoManager.getInstance().getVideoSoundFrames(), AppSettings.getVideoFps().intValue());
-        ((FrameLayout) findViewById(ResourceIds.id.video_container)).addView(surface,0);
+        ((FrameLayout) findViewById(R.id.video_container)).addView(surface,0);
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 
 public class VideoProgressDialog extends Dialog {
 	
@@ -34,12 +34,12 @@ public class VideoProgressDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceIds.layout.dialog_video_progress);
-		pbProgress = (ProgressBar) findViewById(ResourceIds.id.pb_progress);
+		setContentView(R.layout.dialog_video_progress);
+		pbProgress = (ProgressBar) findViewById(R.id.pb_progress);
 		// Progress is a percentage from 0 to 100.
 		pbProgress.setMax(100);
 		pbProgress.setProgress(0);
-		findViewById(ResourceIds.id.btn_close).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
