@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.gi.playinglibrary.core.settings.AppSettings;
-import com.gi.playinglibrary.core.config.FilePaths;
+import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.data.ImageFrame;
 import com.gi.playinglibrary.core.data.LayerFrame;
 import com.gi.playinglibrary.core.data.SoundFrame;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.gi.playinglibrary.R;
-import com.gi.playinglibrary.core.config.AppSettings;
+import com.gi.playinglibrary.core.settings.AppSettings;
 import com.gi.playinglibrary.core.listeners.ExitClickListener;
 
 /**
