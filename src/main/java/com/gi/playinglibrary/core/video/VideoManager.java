@@ -64,11 +64,11 @@ public class VideoManager {
 		videoSoundFrames.add(sound);
 	}
 	
-	public void createVideo(Activity a, int fps, String videoPath) {
+	public void createVideo(Activity activity, int fps, String videoPath) {
 		// The generator gets the live lists, not copies; calling reset before the task finishes
 		// clears the frames it reads.
-		VideoGenerator generator = new VideoGenerator(videoImages, videoSoundFrames, fps, videoPath, a);
-		GenerateVideoAsyncTask generateVideoAyncTask = new GenerateVideoAsyncTask(a, generator);
+		VideoGenerator generator = new VideoGenerator(videoImages, videoSoundFrames, fps, videoPath, activity);
+		GenerateVideoAsyncTask generateVideoAyncTask = new GenerateVideoAsyncTask(activity, generator);
 		generateVideoAyncTask.execute();
 	}
 	
