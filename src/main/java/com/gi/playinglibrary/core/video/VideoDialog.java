@@ -40,7 +40,7 @@ public class VideoDialog extends Activity {
 
         findViewById(R.id.dialog_close_button).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
