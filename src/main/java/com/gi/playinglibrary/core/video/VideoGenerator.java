@@ -501,11 +501,11 @@ public class VideoGenerator {
     }
 
     protected void recordWavSoundFrame() {
-        int MAX_SAMPLES;
+        int bytesPerFrame;
         // One image frame spans 1/frameRate s, so the per-frame byte count for 16-bit mono PCM is
         // rate*2/frameRate; e.g. 16000*2/12 = 2666 bytes, which becomes 1333 shorts after
         // conversion.
-        MAX_SAMPLES = (sampleAudioRateInHz * 2)/frameRate;
+        bytesPerFrame = (sampleAudioRateInHz * 2)/frameRate;
         if (soundFrames != null && currentSoundFrameIndex < soundFrames.size()) {
             SoundFrame soundFrame = null;
             SoundFrame nextSoundFrame = null;
@@ -525,7 +525,7 @@ public class VideoGenerator {
                 }
             }
             int numRepeat;
-            byte[] buffer = new byte[MAX_SAMPLES];
+            byte[] buffer = new byte[bytesPerFrame];
             // The sound is given as many image-frame slots as there are until the next sound
             // starts, or until the last image when no sound follows; e.g. sounds at frames 3 and 8
             // give the first one 5 slots.
@@ -565,20 +565,20 @@ public class VideoGenerator {
                         numRepeat--;
                     }
                     /** --------------recording rest of silence**/
-                    int bytesToRecord = MAX_SAMPLES - bytesRead;
+                    int bytesToRecord = bytesPerFrame - bytesRead;
                     if (bytesToRecord > 0 && bytesRead > 0) {
                         recordSilence(1, bytesToRecord);
                     }
                     // If the file is shorter than its span, the leftover slots are filled with
                     // whole frames of silence.
                     if (numRepeat > 0) {
-                        recordSilence(numRepeat, MAX_SAMPLES);
+                        recordSilence(numRepeat, bytesPerFrame);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // On any read or record failure the rest of the span is written as silence, so
                     // later sounds keep their timing.
-                    recordSilence(numRepeat, MAX_SAMPLES);
+                    recordSilence(numRepeat, bytesPerFrame);
                 }
                 try {
                     fis.close();
@@ -592,7 +592,7 @@ public class VideoGenerator {
                 if (currentFrame == 0) {
                     numRepeat = soundFrame.getFrame();
                     Log.d(TAG, "Initial Silence: " + numRepeat);
-                    recordSilence(numRepeat, MAX_SAMPLES);
+                    recordSilence(numRepeat, bytesPerFrame);
                 }
             }
         }
