@@ -726,7 +726,7 @@ public class VideoGenerator {
                 if (frame != null) {
                     Buffer[] buffers = frame.samples;
                     float multiplier = 1;
-                    originalBuffer = (Buffer) buffers[0];
+                    originalBuffer = buffers[0];
                     if (originalBuffer instanceof ByteBuffer) {
                         bp = new BytePointer((ByteBuffer) originalBuffer);
                         multiplier = 1;
