@@ -435,8 +435,8 @@ public class VideoGenerator {
         // The sample size is worked out once from the background bitmap size, then reused; it is
         // recomputed only when a redraw is requested with optimizeImages set.
         if (inSampleSize == 0 || (recalculateDraw && optimizeImages)) {
-            int width = Float.valueOf(mBackgroundVideoBitmap.getWidth()).intValue();
-            int height = Float.valueOf(mBackgroundVideoBitmap.getHeight()).intValue();
+            int width = mBackgroundVideoBitmap.getWidth();
+            int height = mBackgroundVideoBitmap.getHeight();
             if ((width > 0) && (height > 0)) {
                 inSampleSize = BitmapUtils2.calculateSampleSize(res, qualifier, width, height);
                 initBMPOptions();
@@ -756,7 +756,7 @@ public class VideoGenerator {
                         } catch (FrameRecorder.Exception e) {
                             e.printStackTrace();
                         }
-                        currentSoundBytes += Integer.valueOf(samples).longValue();
+                        currentSoundBytes += samples;
                         Log.d(TAG, "[>] SoundBytesThisImage " + currentSoundBytes);
                     }
                 } else {

@@ -234,7 +234,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 			long time = System.currentTimeMillis();
 			// Integer division: 12 fps gives 1000/12 = 83 ms; above 1000 fps this becomes 0 and no
 			// sleep happens.
-			timeBetweenFrames = Double.valueOf(Math.floor(1000/maxFps)).longValue();
+			timeBetweenFrames = 1000/maxFps;
 			while (mRun) {
 				newTime = System.currentTimeMillis();
 				dt = newTime - time;
@@ -347,8 +347,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 			// The first decode has no options yet and reads the size of the previous bitmap, so it
 			// relies on one already being decoded.
 			if(inSampleSize == 0 || (recalculateDraw && optimizeImages)){
-				int width = Float.valueOf(mBackgroundBitmap.getWidth()).intValue();
-				int height = Float.valueOf(mBackgroundBitmap.getHeight()).intValue();
+				int width = mBackgroundBitmap.getWidth();
+				int height = mBackgroundBitmap.getHeight();
 				if(width > 0 && height > 0){
 					inSampleSize = BitmapUtils2.calculateInSampleSize(res, path, width, height);
 					initBMPOptions();
@@ -596,7 +596,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 
 		public void setMaxFps(int maxFps) {
 			this.maxFps = maxFps;
-			timeBetweenFrames = Double.valueOf(Math.floor(1000/maxFps)).longValue();
+			timeBetweenFrames = 1000/maxFps;
 		}
 	}
 	
