@@ -61,8 +61,7 @@ public class VideoDialog extends Activity {
     }
 
     private void playVideo() {
-        Intent i = new Intent(context, VideoPlayActivity.class);
-        context.startActivity(i);
+        context.startActivity(new Intent(context, VideoPlayActivity.class));
     }
 
     private void generateVideo() {
@@ -76,8 +75,7 @@ public class VideoDialog extends Activity {
         // Seconds are the smallest unit, so two paths made within the same second are equal.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String nowString = sdf.format(new Date());
-        String path = FilePaths.videoDirectory + nowString + ".mp4";
-        return path;
+        return FilePaths.videoDirectory + nowString + ".mp4";
     }
 
     public String getVideoPath() {
