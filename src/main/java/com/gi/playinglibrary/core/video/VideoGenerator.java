@@ -76,7 +76,7 @@ public class VideoGenerator {
     int width;
     int height;
     private BitmapFactory.Options bmpOptions;
-    private int frameRate = 12;
+    private int frameRate = AppSettings.DEFAULT_FPS;
     private int sampleAudioRateInHz = 16000;
     private Activity activity;
     private String videoPath;
