@@ -27,7 +27,7 @@ public class SendMe extends Activity {
 	 * cleared when that instance is destroyed.
 	 */
 	public static Activity currentActivity;
-	private String shareText = FilePaths.sharePath;
+	private String sharePath = FilePaths.sharePath;
 	private boolean isKindle;
 	private boolean isKindle89;
 	private boolean isNexus7;
@@ -166,7 +166,7 @@ public class SendMe extends Activity {
 						if (isMarketReferenceEnabled())
 							txt3 += txt2;
 						try {
-							BitmapUtils2.shareBitmap(txt1, txt1, txt3, shareText, bitmap,
+							BitmapUtils2.shareBitmap(txt1, txt1, txt3, sharePath, bitmap,
 									(Activity) activity, false);
 						} catch (IOException e) {
 							e.printStackTrace();
