@@ -134,7 +134,7 @@ public class SendMe extends Activity {
 					@Override
 					public void onClick(View v) {
 						Resources res;
-						String txt1, txt2, txt3;
+						String appName, marketReference, shareMessage;
 
 						// The control panel and button bar are hidden before capture so they do
 						// not appear in the shared image, then shown again afterwards.
@@ -157,16 +157,16 @@ public class SendMe extends Activity {
 						}
 
 						res = getResources();
-						txt1 = res.getString(ResourceIds.StringIds.app_name);
-						txt2 = res.getString(ResourceIds.StringIds.market_reference)
+						appName = res.getString(ResourceIds.StringIds.app_name);
+						marketReference = res.getString(ResourceIds.StringIds.market_reference)
 								+ "\n ";
-						txt3 = res.getString(ResourceIds.StringIds.share_message);
+						shareMessage = res.getString(ResourceIds.StringIds.share_message);
 						// The market reference, followed by a newline and a space, is appended
 						// only when the launch extras enable it.
 						if (isMarketReferenceEnabled())
-							txt3 += txt2;
+							shareMessage += marketReference;
 						try {
-							BitmapUtils2.shareBitmap(txt1, txt1, txt3, sharePath, bitmap,
+							BitmapUtils2.shareBitmap(appName, appName, shareMessage, sharePath, bitmap,
 									(Activity) activity, false);
 						} catch (IOException e) {
 							e.printStackTrace();
