@@ -167,7 +167,7 @@ public class SendMe extends Activity {
 							shareMessage += marketReference;
 						try {
 							BitmapUtils2.shareBitmap(appName, appName, shareMessage, sharePath, bitmap,
-									(Activity) activity, false);
+									activity, false);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
