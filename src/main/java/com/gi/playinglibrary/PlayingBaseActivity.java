@@ -168,7 +168,7 @@ public abstract class PlayingBaseActivity
 	{
 		Integer inittedId = getAdsManager().setupFullScreenAds(this, this.adsEnabled, true, this.rootLayout);
 		// 1337 is the id returned when the friend collection is the chosen ad
-		if (this.adsEnabled && inittedId == 1337)
+		if (this.adsEnabled && inittedId == AdsManager.FRIEND_COLLECTION_ID)
 		{
 			if(FriendCollection.getInstance().isEnabled() == true)
 				FriendCollection.getInstance().show(instance, this.playingView, this.showTalkingToysTab, this.showTapTapKidsTab, this.webTabUrl, new Handler());
