@@ -403,7 +403,7 @@ public abstract class PlayingBaseActivity
 				&& (this.storeIdentifier == Markets.Store.Amazon || this.storeIdentifier == Markets.Store.Google);
 	}
 
-	protected abstract PlayingView createPage(String pageName, int loadingLayout, boolean hasExtensions, String directoryName);
+	protected abstract PlayingView createPage(String pageName, int loadingLayout, boolean isEmulator, String directoryName);
 	protected abstract void initLayout();
 	protected abstract View getContainerView();
 	protected abstract void setupPlayingViews();
