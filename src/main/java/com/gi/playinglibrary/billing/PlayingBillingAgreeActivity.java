@@ -12,7 +12,7 @@ import com.gi.androidmarket.billing.InAppBilling;
 import com.gi.androidmarket.billing.PurchaseInfo;
 import com.gi.androidmarket.billing.market.BillingService;
 import com.gi.androidmarket.billing.market.PurchaseObserverRegistry;
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 
 /**
  * Confirmation screen for a single in-app item; the item id, name, message and price arrive in the
@@ -32,14 +32,14 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
             
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.LayoutIds.activity_inapp);
+        setContentView(R.layout.activity_inapp);
         
-        TextView message = (TextView)findViewById(ResourceIds.ViewIds.iap_message);
+        TextView message = (TextView)findViewById(R.id.iap_message);
         // Placeholder text shown until onResume swaps in the message from the extras; "%@" is the
         // price placeholder in the string.
-        message.setText(getString(ResourceIds.StringIds.buy_confirmation_message).replace("%@", "2,99" + " €"));
+        message.setText(getString(R.string.buy_confirmation_message).replace("%@", "2,99" + " €"));
         
-        Button againButton = (Button)findViewById(ResourceIds.ViewIds.buy_confirmation_buy_again);
+        Button againButton = (Button)findViewById(R.id.buy_confirmation_buy_again);
         againButton.setOnClickListener(new View.OnClickListener() {				
 
             @Override
@@ -48,7 +48,7 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
             }
         });
 		
-        Button cancelButton = (Button)findViewById(ResourceIds.ViewIds.buy_confirmation_cancel);
+        Button cancelButton = (Button)findViewById(R.id.buy_confirmation_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {				
 
             @Override
@@ -73,7 +73,7 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
             itemPrice = extras.getString("In_App_Price"); 
             if(itemMessage != null)
             {
-                TextView message = (TextView)findViewById(ResourceIds.ViewIds.iap_message);
+                TextView message = (TextView)findViewById(R.id.iap_message);
                 // Without a price in the extras the default "2,99" is used, so "%@" becomes "2,99
                 // €".
                 if(itemPrice == null)
@@ -129,13 +129,13 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
 
     @Override
     public void showBillingError() {
-        Toast.makeText(this, ResourceIds.StringIds.error_purchase_message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.error_purchase_message, Toast.LENGTH_SHORT).show();
         finish();		
     }
 
     @Override
     public void showBillingUnavailable() {
-        Toast.makeText(this, ResourceIds.StringIds.error_billing_unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.error_billing_unavailable, Toast.LENGTH_SHORT).show();
         finish();		
     }
 
@@ -166,7 +166,7 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
         // bought.
         setResult(9809, purchasedIntent);
 						
-        Toast.makeText(this, ResourceIds.StringIds.purchase_completed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.purchase_completed, Toast.LENGTH_SHORT).show();
         finish();
     }	
 

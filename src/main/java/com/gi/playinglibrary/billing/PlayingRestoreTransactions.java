@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.gi.androidmarket.billing.RestoreInAppTransactions;
 import com.gi.playinglibrary.PlayingBaseActivity;
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 
 /**
  * Restore screen. Subclasses supply the background image and the activity opened after the
@@ -20,9 +20,9 @@ public abstract class PlayingRestoreTransactions extends RestoreInAppTransaction
     {
         super.onCreate(bundle);
 
-        setContentView(ResourceIds.LayoutIds.restore_transactions);
+        setContentView(R.layout.restore_transactions);
         
-        ImageView background = (ImageView)findViewById(ResourceIds.ViewIds.restore_transactions_image);
+        ImageView background = (ImageView)findViewById(R.id.restore_transactions_image);
         
         background.setBackgroundResource(getBackgroundResource());
     }

@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +90,7 @@ public class PlayingBillingAgreeActivityTest {
 
 	private PlayingBillingAgreeActivity buy() {
 		PlayingBillingAgreeActivity activity = open();
-		activity.findViewById(ResourceIds.ViewIds.buy_confirmation_buy_again).performClick();
+		activity.findViewById(R.id.buy_confirmation_buy_again).performClick();
 		settle();
 		return activity;
 	}
@@ -104,7 +104,7 @@ public class PlayingBillingAgreeActivityTest {
 		PlayingBillingAgreeActivity activity = buy();
 
 		assertEquals("No more ads for 1,99 €",
-				((TextView) activity.findViewById(ResourceIds.ViewIds.iap_message)).getText().toString());
+				((TextView) activity.findViewById(R.id.iap_message)).getText().toString());
 		assertEquals("com.android.vending.billing.BUY_PAGE",
 				shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 		assertFalse(activity.isFinishing());

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.gi.playinglibrary.ResourceIds;
+import com.gi.playinglibrary.R;
 import com.gi.playinglibrary.core.paths.FilePaths;
 
 import java.io.IOException;
@@ -46,14 +46,14 @@ public class SendMe extends Activity {
 
 		super.onCreate(savedInstanceState);
 		
-		setContentView(ResourceIds.LayoutIds.send_me);
+		setContentView(R.layout.send_me);
 
 		currentActivity = this;
 		activity = this;
-		com.gi.adslibrary.AdsManager.getInstance().showBanner(this, findViewById(ResourceIds.ViewIds.ad_container),
+		com.gi.adslibrary.AdsManager.getInstance().showBanner(this, findViewById(R.id.ad_container),
 				isAdsEnabled());
 
-		captureArea = (FrameLayout) findViewById(ResourceIds.ViewIds.capture_area);
+		captureArea = (FrameLayout) findViewById(R.id.capture_area);
 
 		// On a fresh start the launch intent is used. After a restore, a new intent is rebuilt
 		// from the saved bundle, so the reads below use the same keys either way.
@@ -79,7 +79,7 @@ public class SendMe extends Activity {
 		// Both PATHGARFIELD and PATH must be present, otherwise toString throws.
 		String pathBack = i.getCharSequenceExtra("PATHGARFIELD").toString();
 		Matrix m = new Matrix();
-		mainImageView = (ImageView) findViewById(ResourceIds.ViewIds.main_image);
+		mainImageView = (ImageView) findViewById(R.id.main_image);
 
 		// The rotation depends on orientation, device flags and camera type. 360 is a full turn,
 		// which leaves the image as is. The matrix applies only to the background image.
@@ -115,7 +115,7 @@ public class SendMe extends Activity {
 			}
 		}
 
-		overlayView = (ImageView) findViewById(ResourceIds.ViewIds.overlay_image);
+		overlayView = (ImageView) findViewById(R.id.overlay_image);
 		String path = i.getCharSequenceExtra("PATH").toString();
 		pathBitmap = BitmapFactory.decodeFile(path);
 		// displayBitmap is reused here. If the overlay does not decode, the overlay view gets no
@@ -126,9 +126,9 @@ public class SendMe extends Activity {
 		if (pathBitmap != null) {
 			overlayView.setImageBitmap(displayBitmap);
 		}
-		controlPanel = (FrameLayout) findViewById(ResourceIds.ViewIds.control_panel);
-		buttonBar = (LinearLayout) findViewById(ResourceIds.ViewIds.button_bar);
-		findViewById(ResourceIds.ViewIds.share_button).setOnClickListener(
+		controlPanel = (FrameLayout) findViewById(R.id.control_panel);
+		buttonBar = (LinearLayout) findViewById(R.id.button_bar);
+		findViewById(R.id.share_button).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -157,10 +157,10 @@ public class SendMe extends Activity {
 						}
 
 						res = getResources();
-						appName = res.getString(ResourceIds.StringIds.app_name);
-						marketReference = res.getString(ResourceIds.StringIds.market_reference)
+						appName = res.getString(R.string.app_name);
+						marketReference = res.getString(R.string.market_reference)
 								+ "\n ";
-						shareMessage = res.getString(ResourceIds.StringIds.share_message);
+						shareMessage = res.getString(R.string.share_message);
 						// The market reference, followed by a newline and a space, is appended
 						// only when the launch extras enable it.
 						if (isMarketReferenceEnabled())
@@ -178,7 +178,7 @@ public class SendMe extends Activity {
 					}
 				});
 
-		findViewById(ResourceIds.ViewIds.close_button).setOnClickListener(
+		findViewById(R.id.close_button).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
