@@ -92,12 +92,12 @@ public class PrincessAndMe extends AndMe {
 	}
 
 	@Override
-	protected int getTertiaryValue() {
+	protected int getOverlayPaddingRight() {
 		return 0;
 	}
 
 	@Override
-	protected int getQuaternaryValue() {
+	protected int getOverlayPaddingBottom() {
 		return 0;
 	}
 
@@ -112,12 +112,12 @@ public class PrincessAndMe extends AndMe {
 	}
 
 	@Override
-	protected int getPrimaryValue() {
+	protected int getOverlayPaddingLeft() {
 		return 0;
 	}
 
 	@Override
-	protected int getSecondaryValue() {
+	protected int getOverlayPaddingTop() {
 		return 0;
 	}
 

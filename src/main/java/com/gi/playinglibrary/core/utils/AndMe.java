@@ -54,14 +54,14 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 	/** The overlay pictures, in the order a tap goes through them. */
 	protected abstract List<Integer> getImageResIds();
 
-	/** The overlay's margins in pixels: left, top, right and bottom. */
-	protected abstract int getPrimaryValue();
+	/** The overlay's padding in pixels: left, top, right and bottom. */
+	protected abstract int getOverlayPaddingLeft();
 
-	protected abstract int getSecondaryValue();
+	protected abstract int getOverlayPaddingTop();
 
-	protected abstract int getTertiaryValue();
+	protected abstract int getOverlayPaddingRight();
 
-	protected abstract int getQuaternaryValue();
+	protected abstract int getOverlayPaddingBottom();
 
 	/** The capture button's picture, and the one it shows while pressed. */
 	protected abstract int getIconResId();
@@ -78,7 +78,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 
 		images = getImageResIds();
 		overlayView = (ImageView) findViewById(R.id.overlay_image);
-		overlayView.setPadding(getPrimaryValue(), getSecondaryValue(), getTertiaryValue(), getQuaternaryValue());
+		overlayView.setPadding(getOverlayPaddingLeft(), getOverlayPaddingTop(), getOverlayPaddingRight(), getOverlayPaddingBottom());
 		overlayView.setImageResource(images.get(imageIndex));
 		overlayView.setOnClickListener(new View.OnClickListener() {
 			@Override
