@@ -19,12 +19,12 @@ public class PrincessAndMe extends AndMe {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ImageButton b = ((ImageButton)this.findViewById(R.id.switch_camera_button));
+		ImageButton switchCameraButton = ((ImageButton)this.findViewById(R.id.switch_camera_button));
 		
 		// Switching cameras is offered only when more than one camera exists. Otherwise the button
 		// is hidden.
 		if( Camera.getNumberOfCameras() > 1 ){
-		    b.setOnClickListener(new View.OnClickListener() {
+		    switchCameraButton.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
 	                // The camera is never switched while a capture is running.
@@ -45,7 +45,7 @@ public class PrincessAndMe extends AndMe {
 	            }
 	        });
 		}else{
-		    b.setVisibility(View.GONE);
+		    switchCameraButton.setVisibility(View.GONE);
 		}
 	}
 	
