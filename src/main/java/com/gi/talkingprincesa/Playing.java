@@ -115,8 +115,7 @@ public class Playing extends PlayingBaseActivity {
 
                     // Clicking flower_off with the song listeners just installed by setMode(2)
                     // starts party mode with no song selected.
-                    ImageButton b = ((ImageButton)findViewById(R.id.flower_off));
-                    b.performClick();
+                    findViewById(R.id.flower_off).performClick();
 				}
 			}
 		});
