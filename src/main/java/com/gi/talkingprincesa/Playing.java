@@ -168,7 +168,7 @@ public class Playing extends PlayingBaseActivity {
 			!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
 			cameraButton.setVisibility(View.GONE);
 		}
-		cameraButton.setOnClickListener(new StartActivityClickListener((PlayingBaseActivity)this.activity, PrincessAndMe.class, extras));
+		cameraButton.setOnClickListener(new StartActivityClickListener(this.activity, PrincessAndMe.class, extras));
 
 		// Menu arrows
 		imageButton = (ImageButton)this.findViewById(R.id.arrow_left_button);
