@@ -359,8 +359,8 @@ public class Playing extends PlayingBaseActivity {
 	 * changes nothing. It does not clear the previous selection, so callers reset with
 	 * setDefaultFlowerImages first.
 	 */
-	public void setSelectedImage(int newId) {
-	    switch (newId) {
+	public void setSelectedImage(int selectedIndex) {
+	    switch (selectedIndex) {
 	        case -1:
 	            this.setImage(R.id.flower_off, R.drawable.flower_off_selected);
 	            break;
