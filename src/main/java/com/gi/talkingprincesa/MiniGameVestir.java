@@ -37,7 +37,7 @@ public class MiniGameVestir extends Activity {
 	Canvas canvas;
 	Bitmap bitmap;
 
-	AnimationConfig.SoundLocation animationMode;
+	AnimationConfig.SoundLocation fileLocation;
 
 	/**
 	 * Static, so the first measured size is kept for every later instance of this activity, even
@@ -50,15 +50,15 @@ public class MiniGameVestir extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.minigame_vestir);
 
-		animationMode = AnimationConfig.SoundLocation.In_expansion_files;
+		fileLocation = AnimationConfig.SoundLocation.In_expansion_files;
 
 		imageView = (ImageView) findViewById(R.id.princess_image);
 
-		// Must run after animationMode is set, since the mode decides whether the path gets the
+		// Must run after fileLocation is set, since the location decides whether the path gets the
 		// external storage prefix.
 		final String plistPath = getPlistPath();
 
-		wardrobeGame = WardrobeGameFactory.create(this, animationMode, plistPath, getScreenWidth(), getScreenHeight());
+		wardrobeGame = WardrobeGameFactory.create(this, fileLocation, plistPath, getScreenWidth(), getScreenHeight());
 
 		// Without a game the gallery, picture and share content stay empty; the share button is
 		// still wired and would fail inside its try.
@@ -168,7 +168,7 @@ public class MiniGameVestir extends Activity {
 
 				String pathRef = pluginBundle.getString("Plist_path");
 				if (pathRef != null) {
-					switch (animationMode) {
+					switch (fileLocation) {
 					case In_expansion_files:
 					case In_assets:
 						plistPath = pathRef;
