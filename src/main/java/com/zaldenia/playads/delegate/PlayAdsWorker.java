@@ -162,10 +162,10 @@ public class PlayAdsWorker {
 	}
 
 	static void notifyOnTapped(PlayAdsType type, Promo promo) {
-		PlayAdsPromo promo1 = new PlayAdsPromo(type, promo.getId(), promo.getName());
-		EventLogger.logEvent(Event.TAPPED, promo1);
+		PlayAdsPromo tappedPromo = new PlayAdsPromo(type, promo.getId(), promo.getName());
+		EventLogger.logEvent(Event.TAPPED, tappedPromo);
 		for (PlayAdsListener listener : listeners.keySet()) {
-			listener.onTapped(promo1);
+			listener.onTapped(tappedPromo);
 		}
 	}
 
