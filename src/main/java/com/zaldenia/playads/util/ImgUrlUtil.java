@@ -33,20 +33,20 @@ public class ImgUrlUtil {
         Set<String> urls = new HashSet<String>();
         // next() throws NoSuchElementException on an empty collection. Only the first promo
         // supplies the scratch-back and lightweight images.
-        Promo debugPromo = promos.iterator().next();
+        Promo firstPromo = promos.iterator().next();
         boolean preLoadIcons = false;
         switch (type) {
             case GIFT_SCREEN:
                 urls.add(getGiftBackgroundImgUrl());
                 urls.add(getScratchFrontImgUrl());
-                urls.add(getScratchBackImgUrl(debugPromo));
+                urls.add(getScratchBackImgUrl(firstPromo));
                 break;
             case SCRATCH_SCREEN:
                 urls.add(getScratchFrontImgUrl());
-                urls.add(getScratchBackImgUrl(debugPromo));
+                urls.add(getScratchBackImgUrl(firstPromo));
                 break;
             case LIGHT_WEIGHT:
-                urls.add(getLightWeightImgUrl(debugPromo));
+                urls.add(getLightWeightImgUrl(firstPromo));
                 break;
             case MEMORY_GAME:
                 urls.add(getMemoryGameCardBackImgUrl());
