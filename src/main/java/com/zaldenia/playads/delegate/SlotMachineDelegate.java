@@ -202,13 +202,13 @@ public class SlotMachineDelegate extends AbstractDelegate implements OnWheelScro
 	}
 
 	private Promo getWinningPromo() {
-		Promo a = wheel1Adapter.getPromo(wheel1View.getCurrentItem());
-		Promo b = wheel2Adapter.getPromo(wheel2View.getCurrentItem());
-		Promo c = wheel3Adapter.getPromo(wheel3View.getCurrentItem());
+		Promo wheel1Promo = wheel1Adapter.getPromo(wheel1View.getCurrentItem());
+		Promo wheel2Promo = wheel2Adapter.getPromo(wheel2View.getCurrentItem());
+		Promo wheel3Promo = wheel3Adapter.getPromo(wheel3View.getCurrentItem());
 		// A win needs all three wheels to show the same non-null promo; anything else re-enables
 		// the spin button.
-		return (a != null && b != null && c != null && a.equals(b) && b
-				.equals(c)) ? a : null;
+		return (wheel1Promo != null && wheel2Promo != null && wheel3Promo != null
+				&& wheel1Promo.equals(wheel2Promo) && wheel2Promo.equals(wheel3Promo)) ? wheel1Promo : null;
 	}
 
 	private void doSpin() {
