@@ -65,8 +65,8 @@ MemoryGameWinListener {
 	private static int getGridPaddingLeft(Context context) {
 		// Four cells of al_memory_cell_size each; at 80 px per cell on a 480 px wide screen this
 		// gives (480 - 320) / 2 = 80 px of left padding.
-		float cellSize = 4 * Res.dpPxSize(context, "al_memory_cell_size");
-		return (int) ((ScreenUtil.getScreenWidth(context) - cellSize) / 2);
+		float gridWidth = 4 * Res.dpPxSize(context, "al_memory_cell_size");
+		return (int) ((ScreenUtil.getScreenWidth(context) - gridWidth) / 2);
 	}
 
 	private void initGamesAdapter() {
