@@ -81,8 +81,8 @@ OnItemClickListener, OnItemSelectedListener {
 
 		mDownloadButton.setBackgroundColor(settings.colors.downloadButton);
 		mDownloadButton.setText(settings.strings.downloadButton);
-		Animation alpaSpin = Res.animation(act, "al_alpha_sine");
-		mDownloadButton.startAnimation(alpaSpin);
+		Animation alphaSine = Res.animation(act, "al_alpha_sine");
+		mDownloadButton.startAnimation(alphaSine);
 		mDownloadButton.setOnClickListener(this);
 	}
 
