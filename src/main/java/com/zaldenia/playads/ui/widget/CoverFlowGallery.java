@@ -37,7 +37,7 @@ public class CoverFlowGallery extends CoverFlow {
         setSpacing(spacing);
     }
 
-    private static final int W_PX = 128;
+    private static final int W_DP = 128;
 
 	/**
 	 * Width is 128, 192 or 256 dp by screen size, and height is 1.5 times the pixel width; for
@@ -45,7 +45,7 @@ public class CoverFlowGallery extends CoverFlow {
 	 */
 	public static ImageView newView(Context ctx) {
 		ImageView iv = new ImageView(ctx);
-        int w_px = W_PX;
+        int w_px = W_DP;
         if (ScreenUtil.is10Inch(ctx)) {
             w_px = 256;
         } else if (ScreenUtil.is7Inch(ctx)) {
