@@ -17,10 +17,10 @@ public final class CountingListener extends ImageFetchListenerAdapter {
         handler = new Handler();
     }
 
-    public void incrementCount(int i) {
+    public void incrementCount(int amount) {
         handler.removeMessages(0);
         fired = false;
-        count += i;
+        count += amount;
     }
 
     @Override
