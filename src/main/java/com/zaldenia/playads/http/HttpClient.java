@@ -12,6 +12,7 @@ import com.zaldenia.playads.model.http.SettingsServerResponse;
 import com.zaldenia.playads.persist.InMem;
 import com.zaldenia.playads.persist.Prefs;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         String uri = getUri("/settings", false);
         HTTPResponse resp = get(uri, -1, etag, true);
         String newEtag = null;
-        if (!(resp.code == 304)) {
+        if (!(resp.code == HttpURLConnection.HTTP_NOT_MODIFIED)) {
             newEtag = resp.getHeaderString("ETag");
             return new SettingsServerResponse(newEtag, toJson(resp));
         } else {
