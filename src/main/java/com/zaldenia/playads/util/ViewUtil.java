@@ -83,7 +83,7 @@ public class ViewUtil {
     @SuppressLint("NewApi")
     public static void addTint(Drawable d, int tintColor) {
         // Uses OVERLAY on API 11 and above, and MULTIPLY on older versions.
-        PorterDuff.Mode mode = Build.VERSION.SDK_INT >= 11 ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.MULTIPLY;
+        PorterDuff.Mode mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.MULTIPLY;
         d.setColorFilter(tintColor, mode);
     }
 
