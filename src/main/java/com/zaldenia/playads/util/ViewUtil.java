@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -35,8 +34,7 @@ public class ViewUtil {
         try {
             alteredBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
             Canvas canvas = new Canvas(alteredBitmap);
-            Paint paint = null;
-            canvas.drawBitmap(bmp, 0, 0, paint);
+            canvas.drawBitmap(bmp, 0, 0, null);
         } catch (OutOfMemoryError e) {
             L.d(e);
             // On OutOfMemoryError the file-backed path takes over. That path recycles bmp, so the
