@@ -126,7 +126,7 @@ public class DressUpTest {
 		String path = file.getPath();
 		assertEquals(1, BitmapUtils2.calculateInSampleSize(null, path, 100, 60));
 		assertEquals(1, BitmapUtils2.calculateInSampleSize(null, path, 51, 30));
-		assertEquals(2, BitmapUtils2.calculateSampleSize(null, path, 50, 30));
+		assertEquals(2, BitmapUtils2.calculateInSampleSize(null, path, 50, 30));
 		assertEquals(4, BitmapUtils2.calculateInSampleSize(null, path, 25, 15));
 		assertEquals(2, BitmapUtils2.calculateInSampleSize(null, path, 10, 30));
 		assertEquals(1, BitmapUtils2.calculateInSampleSize(null, path + ".none", 10, 10));

@@ -29,11 +29,6 @@ public class ImageFrame extends LayerFrame implements Comparable<ImageFrame>
 		updatePath();
 	}
 
-	public AnimationConfig.SoundLocation getType()
-	{
-		return getLocation();
-	}
-
 	/** Layers drawn over the picture. */
 	public List<LayerDefinition> getLayers()
 	{

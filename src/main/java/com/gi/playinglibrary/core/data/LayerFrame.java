@@ -46,19 +46,9 @@ public class LayerFrame
 		this.fileName = fileName;
 	}
 
-	public void setImageName(String imageName)
-	{
-		setFileName(imageName);
-	}
-
 	public void setDirectory(String directory)
 	{
 		this.directory = directory;
-	}
-
-	public void setFolder(String folder)
-	{
-		setDirectory(folder);
 	}
 
 	public void setSize(Point size)

@@ -31,11 +31,6 @@ public class SoundFrame implements Comparable<SoundFrame>
 		return location;
 	}
 
-	public AnimationConfig.SoundLocation getType()
-	{
-		return getLocation();
-	}
-
 	@Override
 	public int compareTo(SoundFrame other)
 	{

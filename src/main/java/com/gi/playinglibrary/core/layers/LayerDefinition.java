@@ -55,14 +55,9 @@ public class LayerDefinition
 		return imagePattern;
 	}
 
-	public String getDirectory()
-	{
-		return folder;
-	}
-
 	public String getFolder()
 	{
-		return getDirectory();
+		return folder;
 	}
 
 	/** Width and height of the layer's pictures, or null. */

@@ -52,9 +52,4 @@ public class LayerLoader
 			throw missing;
 		}
 	}
-
-	public LayerDefinition loadFrames(LayerDefinition layer) throws FileNotFoundException
-	{
-		return load(layer);
-	}
 }

@@ -1,12 +1,8 @@
 package com.gi.playinglibrary.core.settings;
 
-import android.content.Context;
-
 import com.gi.playinglibrary.core.config.AnimationCatalog;
 import com.gi.playinglibrary.core.data.TouchZone;
-import com.gi.playinglibrary.core.utils.ExpansionFiles;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,11 +45,5 @@ public class AppSettings
 	{
 		AnimationCatalog catalog = AnimationCatalog.getCurrent();
 		return catalog != null ? catalog.getSoundAsset(soundName) : null;
-	}
-
-	/** The real file of an expansion-file entry (see ExpansionFiles.getExpansionFilePath). */
-	public static String getExpansionFilePath(Context context, String path) throws IOException
-	{
-		return ExpansionFiles.getExpansionFilePath(context, path);
 	}
 }

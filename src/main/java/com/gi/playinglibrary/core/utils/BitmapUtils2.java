@@ -41,10 +41,6 @@ public class BitmapUtils2 {
 		return sampleSize;
 	}
 
-	public static int calculateSampleSize(Resources res, String path, int width, int height) {
-		return calculateInSampleSize(res, path, width, height);
-	}
-
 	/**
 	 * Writes the bitmap as a JPEG to path (a folder, ending in "/", gets SHARE_FILE) and offers
 	 * it, with the subject and text, in a chooser titled title; recycle frees the bitmap after

@@ -229,9 +229,4 @@ public class ExpansionFiles
 		}
 		return file.getAbsolutePath();
 	}
-
-	public static String resolvePath(Context context, String path) throws IOException
-	{
-		return getExpansionFilePath(context, path);
-	}
 }

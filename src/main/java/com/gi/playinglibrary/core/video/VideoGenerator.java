@@ -147,9 +147,9 @@ public class VideoGenerator {
             String path;
             try {
                 ImageFrame imageFrame = imageFrames.get(0);
-                switch (imageFrame.getType()) {
+                switch (imageFrame.getLocation()) {
                     case In_expansion_files:
-                        path = AppSettings.getExpansionFilePath(activity, imageFrame.getPath());
+                        path = ExpansionFiles.getExpansionFilePath(activity, imageFrame.getPath());
                         break;
 
                     default:
@@ -201,11 +201,11 @@ public class VideoGenerator {
             Log.d(TAG, "[+] Video Info: Frames: " + numFrames + ", TimeBetweenFrames: " + timeStampIncrement);
             for (currentFrame = 0; currentFrame < numFrames; currentFrame++) {
                 ImageFrame imageFrame = imageFrames.get(currentFrame);
-                switch (imageFrame.getType()) {
+                switch (imageFrame.getLocation()) {
                     case In_expansion_files:
                         // A picture missing from the expansion file costs only its own frame.
                         try {
-                            path = AppSettings.getExpansionFilePath(activity, imageFrame.getPath());
+                            path = ExpansionFiles.getExpansionFilePath(activity, imageFrame.getPath());
                         } catch (IOException e) {
                             e.printStackTrace();
                             path = imageFrame.getPath();
@@ -409,7 +409,7 @@ public class VideoGenerator {
                     LayerFrame layerFrame = new LayerFrame();
                     layerFrame.setFrameNumber(frame.getFrameNumber());
                     layerFrame.setFileName(getImageName(layerDefinition.getImagePattern(), frame.getFrameNumber(), false));
-                    layerFrame.setDirectory(layerDefinition.getDirectory());
+                    layerFrame.setDirectory(layerDefinition.getFolder());
                     layerFrame.setSize(layerDefinition.getSize());
                     layerFrame.getPath();
                     frameList.add(layerFrame);
@@ -438,7 +438,7 @@ public class VideoGenerator {
             int width = mBackgroundVideoBitmap.getWidth();
             int height = mBackgroundVideoBitmap.getHeight();
             if ((width > 0) && (height > 0)) {
-                inSampleSize = BitmapUtils2.calculateSampleSize(res, qualifier, width, height);
+                inSampleSize = BitmapUtils2.calculateInSampleSize(res, qualifier, width, height);
                 initBMPOptions();
             }
         } else if (bmpOptions == null || (recalculateDraw && !optimizeImages)) {
@@ -539,7 +539,7 @@ public class VideoGenerator {
             if (soundFrame.getFrame() == currentFrame) {
                 try {
                     String filePath = soundFrame.getPath();
-                    switch (soundFrame.getType()) {
+                    switch (soundFrame.getLocation()) {
                         case In_expansion_files:
                             filePath = ExpansionFiles.getExpansionFilePath(activity, filePath);
                             break;

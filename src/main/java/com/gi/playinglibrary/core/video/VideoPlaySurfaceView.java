@@ -497,7 +497,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				   // Expansion-file paths are relative and must be resolved before the player can
 				   // open them.
 				   case In_expansion_files:
-						path = ExpansionFiles.resolvePath(activity, path);
+						path = ExpansionFiles.getExpansionFilePath(activity, path);
 						break;
 					default:
 						break;
@@ -538,7 +538,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 						// no tiene los frames los cargamos
 						LayerLoader layerLoader = new LayerLoader(getContext());
 						try {
-							l = layerLoader.loadFrames(l);
+							l = layerLoader.load(l);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -547,8 +547,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 					for (LayerFrame frame : imageList) {
 						LayerFrame f = new LayerFrame();
 						f.setFrameNumber(frame.getFrameNumber());
-						f.setImageName(getImageName(l.getImagePattern(), frame.getFrameNumber(), false));
-						f.setFolder(l.getFolder());
+						f.setFileName(getImageName(l.getImagePattern(), frame.getFrameNumber(), false));
+						f.setDirectory(l.getFolder());
 						f.setLocation(l.getLocation());
 						f.updatePath();
 						imageFrameList.add(f);

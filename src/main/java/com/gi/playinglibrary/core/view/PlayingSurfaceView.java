@@ -302,8 +302,8 @@ public class PlayingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	private Bitmap decode(String folder, String name, AnimationConfig.SoundLocation location)
 	{
 		LayerFrame file = new LayerFrame();
-		file.setFolder(folder);
-		file.setImageName(name);
+		file.setDirectory(folder);
+		file.setFileName(name);
 		file.setLocation(location);
 		InputStream in = file.openStream(activity);
 		try

@@ -188,7 +188,7 @@ public class VideoTest extends EngineTest
 		await(() -> !surface.mThread.isAlive());
 		surface.surfaceDestroyed(surface.getHolder());
 		assertEquals(frames, surface.mThread.currentFrame);
-		assertEquals(DataSource.toDataSource(ExpansionFiles.resolvePath(play, "sounds/hola.wav")), shadowOf(surface.mp).getDataSource());
+		assertEquals(DataSource.toDataSource(ExpansionFiles.getExpansionFilePath(play, "sounds/hola.wav")), shadowOf(surface.mp).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(surface.mp).getState());
 	}
 
