@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.gi.adslibrary.AdsManager;
 import com.gi.playinglibrary.core.constants.FilePaths;
 import com.gi.playinglibrary.core.data.AnimationConfig;
-import com.gi.playinglibrary.core.utils.BitmapUtils2;
+import com.gi.playinglibrary.core.utils.BitmapUtils;
 import com.gi.talkingprincesa.minigames.wardrobe.WardrobeGame;
 import com.gi.talkingprincesa.minigames.wardrobe.WardrobeItem;
 import com.gi.talkingprincesa.minigames.wardrobe.factory.WardrobeGameFactory;
@@ -82,7 +82,7 @@ public class MiniGameVestir extends Activity {
 
 						// getMarketReferenceEnabled returns null when no "playing_extras" bundle
 						// was passed, and unboxing it then throws, caught below.
-						BitmapUtils2.share("Princess Share",
+						BitmapUtils.share("Princess Share",
 								getResources().getString(R.string.share_message),
 								getMarketReferenceEnabled().booleanValue()
 										? "\n\n Download it in Android Market: \n https://market.android.com/details?id=com.gi.talkingprincesa"

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.gi.expansionfileslibrary.model.ExpansionFile;
 import com.gi.playinglibrary.core.data.AnimationConfig.SoundLocation;
 import com.gi.playinglibrary.core.paths.FilePaths;
-import com.gi.playinglibrary.core.utils.BitmapUtils2;
+import com.gi.playinglibrary.core.utils.BitmapUtils;
 import com.gi.talkingprincesa.minigames.wardrobe.WardrobeGame;
 import com.gi.talkingprincesa.minigames.wardrobe.factory.WardrobeGameFactory;
 
@@ -124,11 +124,11 @@ public class DressUpTest {
 		Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		String path = file.getPath();
-		assertEquals(1, BitmapUtils2.calculateInSampleSize(null, path, 100, 60));
-		assertEquals(1, BitmapUtils2.calculateInSampleSize(null, path, 51, 30));
-		assertEquals(2, BitmapUtils2.calculateInSampleSize(null, path, 50, 30));
-		assertEquals(4, BitmapUtils2.calculateInSampleSize(null, path, 25, 15));
-		assertEquals(2, BitmapUtils2.calculateInSampleSize(null, path, 10, 30));
-		assertEquals(1, BitmapUtils2.calculateInSampleSize(null, path + ".none", 10, 10));
+		assertEquals(1, BitmapUtils.calculateInSampleSize(null, path, 100, 60));
+		assertEquals(1, BitmapUtils.calculateInSampleSize(null, path, 51, 30));
+		assertEquals(2, BitmapUtils.calculateInSampleSize(null, path, 50, 30));
+		assertEquals(4, BitmapUtils.calculateInSampleSize(null, path, 25, 15));
+		assertEquals(2, BitmapUtils.calculateInSampleSize(null, path, 10, 30));
+		assertEquals(1, BitmapUtils.calculateInSampleSize(null, path + ".none", 10, 10));
 	}
 }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 
 import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.utils.AndMe;
-import com.gi.playinglibrary.core.utils.BitmapUtils2;
+import com.gi.playinglibrary.core.utils.BitmapUtils;
 import com.gi.playinglibrary.core.utils.SendMe;
 
 import java.io.File;
@@ -119,7 +119,7 @@ public class PrincessAndMeTest {
 
 		activity.findViewById(R.id.share_button).performClick();
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		File shared = new File(FilePaths.sharePath, BitmapUtils2.SHARE_FILE);
+		File shared = new File(FilePaths.sharePath, BitmapUtils.SHARE_FILE);
 		assertTrue(shared.length() > 0);
 		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getString(R.string.market_reference) + "\n "));

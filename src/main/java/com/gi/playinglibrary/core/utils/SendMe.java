@@ -166,7 +166,7 @@ public class SendMe extends Activity {
 						if (isMarketReferenceEnabled())
 							shareMessage += marketReference;
 						try {
-							BitmapUtils2.shareBitmap(appName, appName, shareMessage, sharePath, bitmap,
+							BitmapUtils.shareBitmap(appName, appName, shareMessage, sharePath, bitmap,
 									activity, false);
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -18,7 +18,7 @@ import com.gi.playinglibrary.core.data.LayerFrame;
 import com.gi.playinglibrary.core.data.SoundFrame;
 import com.gi.playinglibrary.core.layers.LayerDefinition;
 import com.gi.playinglibrary.core.layers.LayerLoader;
-import com.gi.playinglibrary.core.utils.BitmapUtils2;
+import com.gi.playinglibrary.core.utils.BitmapUtils;
 import com.gi.playinglibrary.core.utils.ExpansionFiles;
 import com.googlecode.javacpp.BytePointer;
 import com.googlecode.javacpp.DoublePointer;
@@ -438,7 +438,7 @@ public class VideoGenerator {
             int width = mBackgroundVideoBitmap.getWidth();
             int height = mBackgroundVideoBitmap.getHeight();
             if ((width > 0) && (height > 0)) {
-                inSampleSize = BitmapUtils2.calculateInSampleSize(res, qualifier, width, height);
+                inSampleSize = BitmapUtils.calculateInSampleSize(res, qualifier, width, height);
                 initBMPOptions();
             }
         } else if (bmpOptions == null || (recalculateDraw && !optimizeImages)) {

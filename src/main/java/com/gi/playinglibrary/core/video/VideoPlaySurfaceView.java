@@ -22,7 +22,7 @@ import com.gi.playinglibrary.core.data.LayerFrame;
 import com.gi.playinglibrary.core.data.SoundFrame;
 import com.gi.playinglibrary.core.layers.LayerDefinition;
 import com.gi.playinglibrary.core.layers.LayerLoader;
-import com.gi.playinglibrary.core.utils.BitmapUtils2;
+import com.gi.playinglibrary.core.utils.BitmapUtils;
 import com.gi.playinglibrary.core.utils.ExpansionFiles;
 
 import java.io.FileNotFoundException;
@@ -350,7 +350,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				int width = mBackgroundBitmap.getWidth();
 				int height = mBackgroundBitmap.getHeight();
 				if(width > 0 && height > 0){
-					inSampleSize = BitmapUtils2.calculateInSampleSize(res, path, width, height);
+					inSampleSize = BitmapUtils.calculateInSampleSize(res, path, width, height);
 					initBMPOptions();
 				}
 			}else if(bmpOptions == null || (recalculateDraw && !optimizeImages)){

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.gi.playinglibrary.core.config.AnimationCatalog;
 import com.gi.playinglibrary.core.data.AnimationConfig.SoundLocation;
 import com.gi.playinglibrary.core.paths.FilePaths;
-import com.gi.playinglibrary.core.utils.BitmapUtils2;
+import com.gi.playinglibrary.core.utils.BitmapUtils;
 import com.gi.playinglibrary.core.utils.ExpansionFiles;
 import com.gi.talkingprincesa.minigames.wardrobe.WardrobeGame;
 import com.gi.talkingprincesa.minigames.wardrobe.WardrobeItem;
@@ -54,7 +54,7 @@ public class WardrobeGameFactory {
 			}
 			String basePicture = file(activity, location, folder + plist.get("base"));
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = BitmapUtils2.calculateInSampleSize(activity.getResources(), basePicture, width, height);
+			options.inSampleSize = BitmapUtils.calculateInSampleSize(activity.getResources(), basePicture, width, height);
 
 			List<List<WardrobeItem>> categories = new ArrayList<List<WardrobeItem>>();
 			for (Object category : (Object[]) plist.get("categories")) {

@@ -15,9 +15,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** Pictures: the sample size to decode one at a size, and sharing one. */
-public class BitmapUtils2 {
+public class BitmapUtils {
 
-	private static final String TAG = BitmapUtils2.class.getSimpleName();
+	private static final String TAG = BitmapUtils.class.getSimpleName();
 
 	/** File name of the shared picture when the path given is a folder (ending in "/"). */
 	public static final String SHARE_FILE = "share.jpg";
