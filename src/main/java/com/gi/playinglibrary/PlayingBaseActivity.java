@@ -38,7 +38,7 @@ import com.gi.androidutilitiesretro.gui.dialog.DialogImage;
 import com.gi.playinglibrary.billing.BillingConfig;
 import com.gi.playinglibrary.billing.PlayingBillingAgreeActivity;
 import com.gi.playinglibrary.core.settings.AppSettings;
-import com.gi.playinglibrary.core.files.FilePaths;
+import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.data.TouchZone;
 import com.gi.playinglibrary.core.friendcollection.FriendCollection;
 import com.gi.playinglibrary.core.listeners.PlayingGestureTouchListener;

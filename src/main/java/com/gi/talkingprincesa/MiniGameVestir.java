@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.gi.adslibrary.AdsManager;
-import com.gi.playinglibrary.core.constants.FilePaths;
+import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.data.AnimationConfig;
 import com.gi.playinglibrary.core.utils.BitmapUtils;
 import com.gi.talkingprincesa.minigames.wardrobe.WardrobeGame;

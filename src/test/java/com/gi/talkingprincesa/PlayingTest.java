@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import com.gi.playinglibrary.SettingsActivity;
 import com.gi.playinglibrary.billing.PlayingBillingAgreeActivity;
-import com.gi.playinglibrary.core.files.FilePaths;
+import com.gi.playinglibrary.core.paths.FilePaths;
 import com.gi.playinglibrary.core.listeners.TalesClickListener;
 import com.gi.playinglibrary.core.threads.SongThread;
 import com.gi.playinglibrary.core.video.VideoDialog;
