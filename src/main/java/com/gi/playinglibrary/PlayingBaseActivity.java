@@ -104,7 +104,7 @@ public abstract class PlayingBaseActivity
 	protected int layoutResId;
 	private WindowFocusHelper lifecycleHelper;
 	protected String pageName;
-	protected int pageOffset;
+	protected int mode;
 	protected PlayingView playingView;
 	protected FrameLayout rootLayout;
 	protected ImageView premiumBadge;

@@ -64,7 +64,7 @@ public class Playing extends PlayingBaseActivity {
 	@Override
 	protected void setupBackground() {
 	    this.rootLayout = (FrameLayout)findViewById(R.id.root_layout);
-	    this.pageOffset = 0;
+	    this.mode = 0;
 
 	    final ImageButton marketButton = (ImageButton)this.findViewById(R.id.market_button);
 	    if (marketButton != null) {
@@ -77,8 +77,8 @@ public class Playing extends PlayingBaseActivity {
 			public void onClick(View view) {
 				// Mode 1 leaves through the Flores_Out animation, modes 2 and 3 through Idle. Mode
 				// 0 is already speech, so a tap there does nothing.
-				if (pageOffset != 0) {
-					if (pageOffset == 1) {
+				if (mode != 0) {
+					if (mode == 1) {
 						playingView.playAnimation("Flores_Out");
 					} else {
 						playingView.playAnimation("Idle");
@@ -93,7 +93,7 @@ public class Playing extends PlayingBaseActivity {
 		imageButton = (ImageButton)this.findViewById(R.id.flowers_button);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (pageOffset != 1) {
+				if (mode != 1) {
 					setMode(1);
 					playingView.playAnimation("Flores_In");
                     restartSounds();
@@ -107,7 +107,7 @@ public class Playing extends PlayingBaseActivity {
 		imageButton = (ImageButton)this.findViewById(R.id.party_button);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (pageOffset != 2) {
+				if (mode != 2) {
 					setMode(2);
 
 					playingView.playAnimation("Baila_Princesa");
@@ -143,7 +143,7 @@ public class Playing extends PlayingBaseActivity {
 		imageButton = (ImageButton)this.findViewById(R.id.toggle_button);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (pageOffset != 3) {
+				if (mode != 3) {
 					setMode(3);
 				} else {
 					setMode(2);
@@ -221,7 +221,7 @@ public class Playing extends PlayingBaseActivity {
 	 * flower.
 	 */
 	public void clickCurrentFlower() {
-		if (this.pageOffset == 2) {
+		if (this.mode == 2) {
 		    LinearLayout flowerLayout = (LinearLayout)this.findViewById(R.id.flower_layout);
 		    View flowerView = null;
 		    try {
@@ -256,15 +256,15 @@ public class Playing extends PlayingBaseActivity {
 	@Override
 	protected Boolean shouldShowAds() {
 		// Ads show only in speech mode.
-		return (this.pageOffset == 0);
+		return (this.mode == 0);
 	}
 
 	@Override
 	protected boolean isViewReady() {
-		return ((this.pageOffset == 0) ||
-				(this.pageOffset == 1) ||
-				(this.pageOffset == 2) ||
-				(this.pageOffset == 3));
+		return ((this.mode == 0) ||
+				(this.mode == 1) ||
+				(this.mode == 2) ||
+				(this.mode == 3));
 	}
 
 	@Override
@@ -468,13 +468,13 @@ public class Playing extends PlayingBaseActivity {
 	}
 
     /**
-     * Switches the screen between four modes held in pageOffset: 0 speech, 1 flowers, 2 party and
-     * 3 party with the target shown. It does nothing when newOffset equals the current mode.
+     * Switches the screen between four modes: 0 speech, 1 flowers, 2 party and
+     * 3 party with the target shown. It does nothing when newMode equals the current mode.
      * Otherwise it undoes the old mode's visuals first, then applies the new mode's, and only then
-     * stores newOffset, because the first switch reads the old value.
+     * stores newMode, because the first switch reads the old value.
      */
-    public void setMode(int newOffset) {
-        if (this.pageOffset != newOffset) {
+    public void setMode(int newMode) {
+        if (this.mode != newMode) {
             FrameLayout flowersRootLayout = (FrameLayout)this.findViewById(R.id.flowers_root_layout);
             ImageButton speechButton = (ImageButton)this.findViewById(R.id.speech_button);
             ImageButton flowersButton = (ImageButton)this.findViewById(R.id.flowers_button);
@@ -484,7 +484,7 @@ public class Playing extends PlayingBaseActivity {
             // Mode 3 clears no flower listeners and hides no panels, so going 3 to 2 keeps the
             // menu and flower listeners that mode 2 set up. Going 3 to 1 still shows the menu
             // again and rewires the flowers through setupMode.
-            switch (pageOffset) {
+            switch (mode) {
                 case 0:
                     speechButton.setBackgroundResource(R.drawable.speech_button);
                     break;
@@ -507,22 +507,22 @@ public class Playing extends PlayingBaseActivity {
                     break;
             }
 
-            switch (newOffset) {
+            switch (newMode) {
                 case 0:
                     speechButton.setBackgroundResource(R.drawable.speech_button_selected);
                     break;
                 case 1:
                     flowersButton.setBackgroundResource(R.drawable.flowers_button_selected);
                     flowersRootLayout.setVisibility(View.VISIBLE);
-                    this.showMenuPanel(newOffset);
-                    this.setupMode(newOffset);
+                    this.showMenuPanel(newMode);
+                    this.setupMode(newMode);
                     this.showFlowerPanel();
                     break;
                 case 2:
                     partyButton.setBackgroundResource(R.drawable.party_button_selected);
                     flowersRootLayout.setVisibility(View.VISIBLE);
-                    this.showMenuPanel(newOffset);
-                    this.setupMode(newOffset);
+                    this.showMenuPanel(newMode);
+                    this.setupMode(newMode);
                     this.showPauseButton();
                     break;
                 case 3:
@@ -535,7 +535,7 @@ public class Playing extends PlayingBaseActivity {
 
             // Any value outside 0..3 matches no case in either switch but is still stored, and
             // isViewReady then returns false.
-            this.pageOffset = newOffset;
+            this.mode = newMode;
         }
     }
 
