@@ -241,8 +241,8 @@ public class Playing extends PlayingBaseActivity {
 	}
 
 	@Override
-	protected PlayingPage createPage(String plistName, int pageNumber, boolean shouldLoop, String pageTag) {
-	    PlayingPage page = new PlayingPage(this, new Handler(), pageTag, plistName, R.drawable.page_image, pageNumber, shouldLoop);
+	protected PlayingPage createPage(String pageName, int loadingLayout, boolean isEmulator, String directoryName) {
+	    PlayingPage page = new PlayingPage(this, new Handler(), directoryName, pageName, R.drawable.page_image, loadingLayout, isEmulator);
 	    page.setMinAutoRecordAmplitude(this.getMinAutoRecordAmplitude());
 
 	    FrameLayout playeableView = (FrameLayout)this.findViewById(R.id.flower_panel);
