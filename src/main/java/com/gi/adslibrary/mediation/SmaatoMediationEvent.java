@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.gi.adslibrary.util.AdLogTags;
+import com.gi.adslibrary.common.AdLogTags;
 import com.gi.adslibrary.util.PublisherConfig;
 import com.google.ads.AdSize;
 import com.google.ads.mediation.MediationAdRequest;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.gi.adslibrary.util.AdLogTags;
+import com.gi.adslibrary.common.AdLogTags;
 import com.google.ads.AdSize;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventBanner;
