@@ -96,10 +96,6 @@ public class AdsManager {
 		setupBanner(activity, container, adsEnabled != null && adsEnabled, null);
 	}
 
-	public void showBanner(Activity activity, View container, boolean adsEnabled) {
-		showAds(activity, container, adsEnabled);
-	}
-
 	private List<AdsConfig.Entry> entries(boolean banner) {
 		if (config != null)
 			return banner ? config.getBanners() : config.getInterstitials();

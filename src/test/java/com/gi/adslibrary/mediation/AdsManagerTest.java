@@ -129,9 +129,6 @@ public class AdsManagerTest {
 
 		AdsManager.getInstance().showAds(activity, container, null);
 		assertEquals(View.GONE, container.getVisibility());
-		FrameLayout other = new FrameLayout(activity);
-		AdsManager.getInstance().showBanner(activity, other, false);
-		assertEquals(View.GONE, other.getVisibility());
 	}
 
 	@Test

@@ -21,13 +21,7 @@ public class AppSettings
 		return catalog != null ? catalog.getFps() : DEFAULT_FPS;
 	}
 
-	/** Frames per second of a recorded session video: the page's. */
-	public static int getRecordingData()
-	{
-		return getLoadingLayout();
-	}
-
-	/** Frames per second of a replayed session video: the page's. */
+	/** Frames per second of a recorded or replayed session video: the page's. */
 	public static Integer getVideoFps()
 	{
 		return getLoadingLayout();

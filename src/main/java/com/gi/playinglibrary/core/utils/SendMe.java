@@ -50,7 +50,7 @@ public class SendMe extends Activity {
 
 		currentActivity = this;
 		activity = this;
-		com.gi.adslibrary.AdsManager.getInstance().showBanner(this, findViewById(R.id.ad_container),
+		com.gi.adslibrary.AdsManager.getInstance().showAds(this, findViewById(R.id.ad_container),
 				isAdsEnabled());
 
 		captureArea = (FrameLayout) findViewById(R.id.capture_area);

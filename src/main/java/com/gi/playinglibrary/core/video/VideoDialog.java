@@ -68,7 +68,7 @@ public class VideoDialog extends Activity {
 
         // Recording is switched off before the video is built from the recording data.
         VideoManager.getInstance().setRecording(false);
-        VideoManager.getInstance().createVideo(activity, AppSettings.getRecordingData(), videoPath);
+        VideoManager.getInstance().createVideo(activity, AppSettings.getVideoFps(), videoPath);
     }
 
     protected String generateVideoPath() {
