@@ -47,7 +47,6 @@ public class SongThread extends TimedWorker {
         this.notes = notes;
         this.active = true;
         this.stopRequested = false;
-        this.notes = notes;
         this.soundName = soundName;
         this.callback = callback;
 
