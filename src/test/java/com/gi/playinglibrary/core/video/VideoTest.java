@@ -86,7 +86,7 @@ public class VideoTest extends EngineTest
 		VideoDialog dialog = Robolectric.setupActivity(VideoDialog.class);
 		Date named = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss'.mp4'").parse(new File(dialog.getVideoPath()).getName());
 		TimeZone.setDefault(zone);
-		assertEquals(System.currentTimeMillis(), named.getTime(), 60000);
+		assertEquals(System.currentTimeMillis(), named.getTime(), 60000.0); // in double: a float step here is 131 s
 		dialog.findViewById(R.id.generate_video_button).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof VideoProgressDialog);
