@@ -120,10 +120,9 @@ public class SendMe extends Activity {
 		pathBitmap = BitmapFactory.decodeFile(path);
 		// displayBitmap is reused here. If the overlay does not decode, the overlay view gets no
 		// image.
-		if (pathBitmap != null)
+		if (pathBitmap != null) {
 			displayBitmap = Bitmap.createBitmap(pathBitmap, 0, 0,
 					pathBitmap.getWidth(), pathBitmap.getHeight(), null, true);
-		if (pathBitmap != null) {
 			overlayView.setImageBitmap(displayBitmap);
 		}
 		controlPanel = (FrameLayout) findViewById(R.id.control_panel);
