@@ -208,6 +208,28 @@ public class PlayAdsTest {
 	}
 
 	@Test
+	public void listenersThatRemoveThemselvesFromTheirCallbackLeaveTheOthersNotified() {
+		List<PlayAdsListener> leaving = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			leaving.add(new PlayAdsListener() {
+				public void onCached(PlayAdsType type) { }
+				public void onShown(PlayAdsType type) { }
+				public void onClosed(PlayAdsType type) { }
+				public void onTapped(PlayAdsPromo p) { }
+				public void onError(Exception e) { events.add("left"); PlayAds.removeListener(this); }
+			});
+			PlayAds.addListener(leaving.get(i));
+		}
+		server.failStatus = 500;
+		init();
+		waitFor(() -> events.size() == 3);
+		PlayAds.cache(PlayAdsType.GAME_LIST);
+		waitFor(() -> events.size() == 4);
+		assertEquals(2, events.stream().filter("left"::equals).count());
+		assertTrue(events.toString(), events.get(3).startsWith("error"));
+	}
+
+	@Test
 	public void coverFlowSelectsTheMiddleCoverAndDownloadOpensIt() {
 		show(PlayAdsType.COVER_FLOW);
 		TextView title = (TextView) screen.get().findViewById(R.id.game_title);

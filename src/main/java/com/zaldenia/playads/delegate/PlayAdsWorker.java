@@ -26,6 +26,7 @@ import com.zaldenia.playads.util.ScreenUtil;
 import com.zaldenia.playads.util.SettingsUtil;
 import com.zaldenia.playads.util.Watchdog;
 
+import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 import org.droidparts.concurrent.task.AsyncTaskResultListener;
@@ -156,7 +157,7 @@ public class PlayAdsWorker {
 			resetResponseData();
 		}
 		EventLogger.logEvent(Event.CLOSED, type);
-		for (PlayAdsListener listener : listeners.keySet()) {
+		for (PlayAdsListener listener : new ArrayList<>(listeners.keySet())) {
 			listener.onClosed(type);
 		}
 	}
@@ -164,7 +165,7 @@ public class PlayAdsWorker {
 	static void notifyOnTapped(PlayAdsType type, Promo promo) {
 		PlayAdsPromo tappedPromo = new PlayAdsPromo(type, promo.getId(), promo.getName());
 		EventLogger.logEvent(Event.TAPPED, tappedPromo);
-		for (PlayAdsListener listener : listeners.keySet()) {
+		for (PlayAdsListener listener : new ArrayList<>(listeners.keySet())) {
 			listener.onTapped(tappedPromo);
 		}
 	}
@@ -384,21 +385,21 @@ public class PlayAdsWorker {
 
 	private static void notifyOnCached(PlayAdsType type) {
 		EventLogger.logEvent(Event.CACHE, type, false);
-		for (PlayAdsListener listener : listeners.keySet()) {
+		for (PlayAdsListener listener : new ArrayList<>(listeners.keySet())) {
 			listener.onCached(type);
 		}
 	}
 
 	private static void notifyOnShown(PlayAdsType type) {
 		EventLogger.logEvent(Event.SHOW, type, false);
-		for (PlayAdsListener listener : listeners.keySet()) {
+		for (PlayAdsListener listener : new ArrayList<>(listeners.keySet())) {
 			listener.onShown(type);
 		}
 	}
 
 	private static void notifyOnError(Exception e) {
 		EventLogger.logEvent(Event.ERROR, e);
-		for (PlayAdsListener listener : listeners.keySet()) {
+		for (PlayAdsListener listener : new ArrayList<>(listeners.keySet())) {
 			listener.onError(e);
 		}
 	}
